@@ -39,7 +39,7 @@ import com.privavo.slboss.common.widgets.dialog.DialogCommon;
 import com.privavo.slboss.common.widgets.dialog.SelectPhotoDialog;
 import com.privavo.slboss.common.widgets.view.AvatarView;
 import com.privavo.slboss.module.main.adapter.ShopPicAdapter;
-import com.privavo.slboss.module.main.bean.PassAddressBean;
+import com.privavo.slboss.module.main.address.PassAddressBean;
 import com.privavo.slboss.module.main.bean.ShopListBean;
 
 import java.io.File;

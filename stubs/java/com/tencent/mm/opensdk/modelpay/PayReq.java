@@ -1,0 +1,16 @@
+// Stand-in for the WeChat open SDK (not served by any registry): PayReq, a WeChat Pay request
+// filled from the app server's prepay order.
+package com.tencent.mm.opensdk.modelpay;
+
+import com.tencent.mm.opensdk.modelbase.BaseReq;
+
+public class PayReq extends BaseReq {
+
+    public String appId;
+    public String partnerId;
+    public String prepayId;
+    public String packageValue;
+    public String nonceStr;
+    public String timeStamp;
+    public String sign;
+}

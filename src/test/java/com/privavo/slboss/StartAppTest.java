@@ -10,9 +10,7 @@ import com.privavo.slboss.module.login.HouGeLogin;
 import com.privavo.slboss.module.splash.Welcome;
 
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
@@ -21,10 +19,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Starts the app from its launcher, Welcome, and prints what the first screen shows.
- * The README's start command runs this class.
+ * The README's start command runs this class, against the server stand-in.
  */
-@RunWith(RobolectricTestRunner.class)
-public class StartAppTest {
+public class StartAppTest extends ServerTest {
 
     @Test
     public void startsAtLoginWithoutSavedLogin() {
@@ -33,6 +30,7 @@ public class StartAppTest {
         assertEquals(HouGeLogin.class.getName(), next.getComponent().getClassName());
 
         HouGeLogin login = Robolectric.buildActivity(HouGeLogin.class, next).setup().get();
+        settle();
         assertTrue(welcome.get().isFinishing());
         StringBuilder shown = new StringBuilder();
         collect(login.getWindow().getDecorView(), shown);

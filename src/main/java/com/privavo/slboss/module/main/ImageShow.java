@@ -354,7 +354,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
                 // Keeps each file's original position. For [a, /storage/emulated/b,
                 // /storage/emulated/c] this gives resumeList [b, c], resumeNum [1, 2] and leaves
                 // upPic_list as [a].
-                resumeNum.add(i);
+                resumeNum.add(i + resumeNum.size());
                 upPic_list.remove(i);
                 // Removing shifts later items left by one, so the same index is checked again.
                 i = i-1;

@@ -407,6 +407,7 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
          case SHOP_TO_UPDATE:
                 shopBean=(ShopListBean) result;
                 if ((shopBean.getShopPic() != null) && shopBean.getShopPic().trim().length() > 0) {
+                    avatar.setVisibility(View.VISIBLE);
                     // Absolute http(s) addresses are shown as they are. Anything else is treated
                     // as a path relative to IMG_SERVE.
                     if(shopBean.getShopPic().startsWith("http")){

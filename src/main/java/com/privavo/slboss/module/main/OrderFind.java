@@ -148,6 +148,8 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
         // setViewPager is called.
         final TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(pager);
+        // a new adapter starts at the first page: stay on the tab shown
+        pager.setCurrentItem(collentPosition);
 
 
 
@@ -164,8 +166,8 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
 
 
     /**
-     * Search and storeroom picks only refresh the fragment of the visible tab. Other tabs keep
-     * their earlier filter until they are recreated.
+     * Search only refreshes the fragment of the visible tab. Other tabs keep their earlier words
+     * until they are recreated; a storeroom pick rebuilds every tab.
      */
     @Override
     public void onClick(View v) {
@@ -370,6 +372,8 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
                         FragmentOrderFindFive.instance.initData();
                     }
 
+                    // the tabs already built take the storeroom too
+                    initData();
                 }
             });
         }

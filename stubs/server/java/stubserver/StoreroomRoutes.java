@@ -25,5 +25,71 @@ public class StoreroomRoutes implements ShopServer.Routes {
             }
             return found;
         });
+        // without houseId creates a storeroom of the type, with one edits it (its type stays)
+        server.route("warehouse/add.do", call -> {
+            call.boss();
+            String id = call.param("houseId"), type = call.param("type"), name = call.param("name"),
+                    address = call.param("address"), lng = call.param("lng"), lat = call.param("lat"),
+                    pic = call.param("pic");
+            if (!"0".equals(type) && !"1".equals(type)) {
+                throw new ShopServer.Refusal("未知的类型");
+            }
+            if (StaffRoutes.empty(name) || StaffRoutes.empty(address)) {
+                throw new ShopServer.Refusal("请输入名称和地址");
+            }
+            try {
+                Double.parseDouble(lng);
+                Double.parseDouble(lat);
+            } catch (NullPointerException | NumberFormatException e) {
+                throw new ShopServer.Refusal("经纬度不正确");
+            }
+            if ("1".equals(type) && StaffRoutes.empty(pic)) {
+                throw new ShopServer.Refusal("请上传门店图片");
+            }
+            JsonObject room = StaffRoutes.empty(id) ? null : find(server, id);
+            if (room == null) {
+                if (!StaffRoutes.empty(id)) {
+                    throw new ShopServer.Refusal("水站或门店不存在");
+                }
+                room = new JsonObject();
+                room.addProperty("id", nextId(server.records("storerooms")));
+                room.addProperty("type", type);
+                server.records("storerooms").add(room);
+            }
+            room.addProperty("name", name);
+            room.addProperty("address", address);
+            room.addProperty("lng", lng);
+            room.addProperty("lat", lat);
+            room.addProperty("pic", pic == null ? "" : pic);
+            return room;
+        });
+        server.route("warehouse/del.do", call -> {
+            call.boss();
+            JsonObject room = find(server, call.param("houseId"));
+            if (room == null) {
+                throw new ShopServer.Refusal("水站或门店不存在");
+            }
+            server.records("storerooms").remove(room);
+            return new JsonObject();
+        });
+    }
+
+    /** The storeroom with the id, or null. */
+    static JsonObject find(ShopServer server, String id) {
+        for (JsonElement element : server.records("storerooms")) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** One more than the highest numeric id of the records. */
+    static String nextId(JsonArray records) {
+        long max = 0;
+        for (JsonElement element : records) {
+            max = Math.max(max, Long.parseLong(element.getAsJsonObject().get("id").getAsString()));
+        }
+        return String.valueOf(max + 1);
     }
 }

@@ -175,9 +175,11 @@ public class AddStoreroom extends BaseActivity implements View.OnClickListener {
         switch (actionId) {
             case ADD_STOREROOM:
                 T.showShort(this, "操作成功");
-                // Reloads the list screen through its static instance, so Storeroom must still
-                // exist when this returns.
-                Storeroom.instance.initData();
+                // Reloads the list screens that were opened (SelectStoreroom opens this too).
+                if (Storeroom.instance != null)
+                    Storeroom.instance.initData();
+                if (SelectStoreroom.instance != null)
+                    SelectStoreroom.instance.initData();
                 tv_add.setClickable(true);
                 tv_add.setFocusable(true);
                 finish();

@@ -51,6 +51,7 @@ public class SelectStoreroom extends BaseActivity implements View.OnClickListene
         tv_text = (TextView) findViewById(R.id.tv_text);
         ll_title_left = (LinearLayout) findViewById(R.id.ll_title_left);
         ll_title_left.setOnClickListener(this);
+        findViewById(R.id.tv_add).setOnClickListener(this);
         ll_order_null = (LinearLayout) findViewById(R.id.ll_order_null);
         recyclerView = (RecyclerView) findViewById(R.id.swipe_target);
         recyclerView.setHasFixedSize(true);

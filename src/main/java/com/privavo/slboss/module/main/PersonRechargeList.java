@@ -173,10 +173,6 @@ public class PersonRechargeList extends BaseActivity implements View.OnClickList
                 PersonRechargeUserBean userBean = (PersonRechargeUserBean) obj;
 
                 tv_integral.setText("¥"+new DecimalFormat("0.00").format(Double.parseDouble(userBean.getMoney())));
-                // The main screen may not exist; when it does, its balance label gets the same
-                // formatted amount.
-                if (Main.instance!=null)
-                Main.instance.tv_money.setText("余额：¥"+new DecimalFormat("0.00").format(Double.parseDouble(userBean.getMoney())));
                 break;
             // A first page replaces the whole list. A new adapter is built and the RecyclerView is
             // wired again each time.

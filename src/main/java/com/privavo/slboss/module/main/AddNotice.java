@@ -30,6 +30,7 @@ import com.privavo.slboss.R;
 import com.privavo.slboss.common.base.App;
 import com.privavo.slboss.common.base.BaseActivity;
 import com.privavo.slboss.common.base.adapter.BaseRecyclerAdapter;
+import com.privavo.slboss.common.data.mode.NetworkConstants;
 import com.privavo.slboss.common.data.mode.userModule.UserModule;
 import com.privavo.slboss.common.utils.BitmapUtil;
 import com.privavo.slboss.common.utils.PermissionUtils;
@@ -193,6 +194,16 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
             // noticeId stays "0" for a new notice. In edit mode it holds the id of the notice
             // being changed.
             noticeId = bean.getId();
+            // Its pictures are shown from the server and kept by their stored names in upPic_list,
+            // ahead of any picture added here.
+            if (!TextUtils.isEmpty(bean.getPics())) {
+                for (String pic : bean.getPics().split(",")) {
+                    pictures.add(NetworkConstants.IMG_SERVE + pic);
+                    upPic_list.add(pic);
+                    adapter.addPhoto(NetworkConstants.IMG_SERVE + pic);
+                }
+                updatePhotoLayout();
+            }
         }else{
             tv_title.setText("新增公告");
         }
@@ -334,7 +345,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                         // used for pictures, photoList and upPic_list, so these lists must stay in
                         // the same order.
                         int current = viewpager.getCurrentItem();
-                        if(upPic_list.size()>0){
+                        if(current < upPic_list.size()){
                             upPic_list.remove(current);
                         }
                         if (picturesLocal.size() > 0) {
@@ -346,9 +357,9 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                                 }
                             }
                         }
-                        // When the count is 8, an empty add cell is appended to photoList before
-                        // the removal.
-                        if (pictures.size() == 8) {
+                        // When the count is 9, the add cell removed in onResume is appended to
+                        // photoList again before the removal.
+                        if (pictures.size() == 9) {
                             adapter.photoList.add(new String());
                         }
                         pictures.remove(current);
@@ -440,7 +451,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                 tv_add.setClickable(false);
                 tv_add.setFocusable(false);
                 // With local pictures the notice is sent only after the token is fetched and every
-                // upload completes. Without them it is sent at once with an empty picture string.
+                // upload completes. Without them it is sent at once with the pictures kept from the notice.
                 if (picturesLocal.size() > 0) {
                     // 向阿里云获取token
                     ProgressDialogUtil.showLoading(this);
@@ -448,7 +459,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
 
                 } else {
                     ProgressDialogUtil.showLoading(this);
-                    UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM), noticeId, et_title.getText().toString().trim(), et_content.getText().toString().trim(),"");
+                    UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM), noticeId, et_title.getText().toString().trim(), et_content.getText().toString().trim(), TextUtils.join(",", upPic_list));
                 }
                 break;
         }

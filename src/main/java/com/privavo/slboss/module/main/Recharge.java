@@ -176,7 +176,7 @@ public class Recharge extends BaseActivity implements View.OnClickListener
 
     private void startPay(){
         // The response is handled in successHandle under PAY_TYPE and passed to payMode.
-        UserModule.getInstance().payBegin(new ResultHandler(PAY_TYPE),toMoney);
+        UserModule.getInstance().payBegin(new ResultHandler(PAY_TYPE),toMoney,payType);
     }
 
     private void wxPay(WXPayInfoBean infoBean)

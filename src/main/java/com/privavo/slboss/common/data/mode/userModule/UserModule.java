@@ -175,13 +175,14 @@ public class UserModule extends VolleyModule {
     }
 
     //支付
-    public void payBegin(Handler handler, String money) {
+    public void payBegin(Handler handler, String money, String payType) {
         // Starts a payment. The amount is passed through exactly as the caller formatted it; no
         // parsing or range check happens here.
         HashMap<String, String> params = new HashMap<>();
         //第二步，填充具体访问条件
         params.put("token", App.getInstance().getToken());
         params.put("money", money);
+        params.put("payType", payType);
         //第三步，得到网络访问地址
         String url = NetworkConstants.HOUGE_URL + "pay/begin.do";
         //以上所有都交给网络处理类 NetRequest

@@ -5,7 +5,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.privavo.slboss.common.base.App;
 import com.privavo.slboss.common.base.Constants;
@@ -34,10 +33,6 @@ public class AccountJobsTest extends ServerTest {
 
     private static HouGeLogin startAtLogin() {
         return next(Robolectric.buildActivity(Welcome.class).setup().get(), HouGeLogin.class);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private static String savedToken() {

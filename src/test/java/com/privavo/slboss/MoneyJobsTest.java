@@ -25,10 +25,6 @@ import static org.junit.Assert.assertTrue;
 /** Issue 9's jobs: my money, recharge (never paid) and the products on sale. */
 public class MoneyJobsTest extends ServerTest {
 
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
     /** Lays the list out tall enough to hold every row and returns its rows. */
     private static RecyclerView laidOut(View list) {
         RecyclerView rows = (RecyclerView) list;

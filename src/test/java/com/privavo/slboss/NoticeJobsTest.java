@@ -12,7 +12,6 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -75,10 +74,6 @@ public class NoticeJobsTest extends ServerTest {
         notices = next(main, NoticeManage.class);
         settle();
         list = (RecyclerView) notices.findViewById(R.id.swipe_target);
-    }
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
     }
 
     private static void idle() {

@@ -6,6 +6,9 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.privavo.slboss.common.base.App;
 import com.privavo.slboss.common.data.mode.NetworkConstants;
@@ -142,5 +145,13 @@ public abstract class ServerTest {
             }
         }
         return null;
+    }
+
+    protected static String text(View view) {
+        return ((TextView) view).getText().toString();
+    }
+
+    protected static void type(Activity screen, int id, String value) {
+        ((EditText) screen.findViewById(id)).setText(value);
     }
 }

@@ -15,7 +15,6 @@ import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -63,10 +62,6 @@ public class ShopJobsTest extends ServerTest {
     /** The text of the view with the id inside row, or of row itself for id 0. */
     private static String text(View row, int id) {
         return ((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString();
-    }
-
-    private static void type(Activity screen, int id, String value) {
-        ((EditText) screen.findViewById(id)).setText(value);
     }
 
     private static JsonObject shop(String id) {

@@ -9,9 +9,7 @@ import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -46,14 +44,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 6's jobs: the delivery staff and the storerooms (water stations and stores). */
 public class StaffJobsTest extends ServerTest {
-
-    private static String text(View view) {
-        return ((TextView) view).getText().toString();
-    }
-
-    private static void type(Activity activity, int id, String value) {
-        ((EditText) activity.findViewById(id)).setText(value);
-    }
 
     /** The list, laid out in full, as tall as its rows need. */
     private static RecyclerView list(Activity activity, int id) {

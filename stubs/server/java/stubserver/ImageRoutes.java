@@ -14,7 +14,7 @@ public class ImageRoutes implements ShopServer.Routes {
                 throw new ShopServer.Refusal("上传凭证无效，请重新获取");
             }
             String namespace = call.param("namespace"), dir = call.param("dir"), name = call.param("name");
-            if (empty(namespace) || empty(dir) || empty(name)) {
+            if (ShopServer.empty(namespace) || ShopServer.empty(dir) || ShopServer.empty(name)) {
                 throw new ShopServer.Refusal("上传参数不完整");
             }
             if (call.body().length == 0) {
@@ -37,7 +37,4 @@ public class ImageRoutes implements ShopServer.Routes {
         });
     }
 
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
-    }
 }

@@ -46,17 +46,13 @@ public class NoticeRoutes implements ShopServer.Routes {
             String noticeId = trimmed(call.param("noticeId"));
             JsonObject notice;
             if (noticeId.isEmpty() || noticeId.equals("0")) {
-                long next = 1;
-                for (JsonElement element : server.records("notices")) {
-                    next = Math.max(next, id(element.getAsJsonObject()) + 1);
-                }
                 notice = new JsonObject();
-                notice.addProperty("id", String.valueOf(next));
+                notice.addProperty("id", ShopServer.nextId(server.records("notices")));
                 notice.addProperty("createTime",
                         LocalDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss")));
                 server.records("notices").add(notice);
             } else {
-                notice = find(server, noticeId);
+                notice = server.find("notices", noticeId, "公告不存在");
             }
             notice.addProperty("title", title);
             notice.addProperty("content", content);
@@ -65,18 +61,9 @@ public class NoticeRoutes implements ShopServer.Routes {
         });
         server.route("notice/del.do", call -> {
             call.boss();
-            server.records("notices").remove(find(server, trimmed(call.param("noticeId"))));
+            server.records("notices").remove(server.find("notices", trimmed(call.param("noticeId")), "公告不存在"));
             return new JsonObject();
         });
-    }
-
-    private static JsonObject find(ShopServer server, String noticeId) {
-        for (JsonElement element : server.records("notices")) {
-            if (element.getAsJsonObject().get("id").getAsString().equals(noticeId)) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new ShopServer.Refusal("公告不存在");
     }
 
     /** The picture names, each one a stored picture, at most nine. */

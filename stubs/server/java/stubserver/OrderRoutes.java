@@ -24,13 +24,13 @@ public class OrderRoutes implements ShopServer.Routes {
             List<JsonObject> found = new ArrayList<>();
             for (JsonElement element : server.records("orders")) {
                 JsonObject order = element.getAsJsonObject();
-                JsonObject sender = find(server.records("staff"), order.get("sendId").getAsString());
+                JsonObject sender = server.find("staff", order.get("sendId").getAsString());
                 String created = order.get("createTime").getAsString();
-                if ((empty(status) || status.equals(order.get("status").getAsString()))
-                        && (empty(houseId) || houseId.equals("0") || houseId.equals(order.get("houseId").getAsString()))
-                        && (empty(start) || created.compareTo(start) >= 0)
-                        && (empty(end) || created.substring(0, Math.min(created.length(), end.length())).compareTo(end) <= 0)
-                        && (empty(words) || matches(words, order.get("orderId"), order.get("name"), order.get("mobile"))
+                if ((ShopServer.empty(status) || status.equals(order.get("status").getAsString()))
+                        && (ShopServer.empty(houseId) || houseId.equals("0") || houseId.equals(order.get("houseId").getAsString()))
+                        && (ShopServer.empty(start) || created.compareTo(start) >= 0)
+                        && (ShopServer.empty(end) || created.substring(0, Math.min(created.length(), end.length())).compareTo(end) <= 0)
+                        && (ShopServer.empty(words) || matches(words, order.get("orderId"), order.get("name"), order.get("mobile"))
                         || sender != null && matches(words, sender.get("name"), sender.get("userName")))) {
                     found.add(order);
                 }
@@ -60,21 +60,12 @@ public class OrderRoutes implements ShopServer.Routes {
         bean.addProperty("productName", lines.size() > 0 ? lines.get(0).getAsJsonObject().get("name").getAsString() : "");
         bean.addProperty("productNum", String.valueOf(count));
         bean.add("detailList", details);
-        JsonObject room = find(server.records("storerooms"), order.get("houseId").getAsString());
+        JsonObject room = server.find("storerooms", order.get("houseId").getAsString());
         bean.addProperty("houseName", room == null ? "" : room.get("name").getAsString());
-        JsonObject sender = find(server.records("staff"), order.get("sendId").getAsString());
+        JsonObject sender = server.find("staff", order.get("sendId").getAsString());
         bean.addProperty("sendName", sender == null ? "" : sender.get("name").getAsString());
         bean.addProperty("sendUserName", sender == null ? "" : sender.get("userName").getAsString());
         return bean;
-    }
-
-    private static JsonObject find(JsonArray records, String id) {
-        for (JsonElement element : records) {
-            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
     }
 
     private static boolean matches(String words, JsonElement... fields) {
@@ -86,7 +77,4 @@ public class OrderRoutes implements ShopServer.Routes {
         return false;
     }
 
-    private static boolean empty(String value) {
-        return value == null || value.isEmpty();
-    }
 }

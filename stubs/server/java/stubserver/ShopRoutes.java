@@ -63,37 +63,24 @@ public class ShopRoutes implements ShopServer.Routes {
             JsonArray all = server.records("shopWords");
             JsonObject entry;
             if ("0".equals(call.param("wordsId"))) {
-                int last = 0;
-                for (JsonElement element : all) {
-                    last = Math.max(last, element.getAsJsonObject().get("id").getAsInt());
-                }
                 entry = new JsonObject();
-                entry.addProperty("id", String.valueOf(last + 1));
+                entry.addProperty("id", ShopServer.nextId(all));
                 all.add(entry);
             } else {
-                entry = find(all, call.param("wordsId"), "关键字不存在");
+                entry = server.find("shopWords", call.param("wordsId"), "关键字不存在");
             }
             entry.addProperty("words", words.trim());
             return entry;
         });
         server.route("shopWords/del.do", call -> {
             JsonArray all = server.records("shopWords");
-            all.remove(find(all, call.param("wordsId"), "关键字不存在"));
+            all.remove(server.find("shopWords", call.param("wordsId"), "关键字不存在"));
             return new JsonObject();
         });
     }
 
     private static JsonObject shop(ShopServer server, ShopServer.Call call) {
-        return find(server.records("shops"), call.param("shopId"), "店铺不存在");
-    }
-
-    private static JsonObject find(JsonArray records, String id, String missing) {
-        for (JsonElement element : records) {
-            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new ShopServer.Refusal(missing);
+        return server.find("shops", call.param("shopId"), "店铺不存在");
     }
 
     /** A copy of the shop with isYx ("1" while valid) worked out from its end date. */

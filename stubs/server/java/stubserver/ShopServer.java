@@ -299,6 +299,38 @@ public class ShopServer {
         return data.getAsJsonArray(kind);
     }
 
+    /** The record of the kind with the id, or null. */
+    public JsonObject find(String kind, String id) {
+        for (JsonElement element : records(kind)) {
+            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
+                return element.getAsJsonObject();
+            }
+        }
+        return null;
+    }
+
+    /** The record of the kind with the id; refused with the message when there is none. */
+    public JsonObject find(String kind, String id, String missing) {
+        JsonObject record = find(kind, id);
+        if (record == null) {
+            throw new Refusal(missing);
+        }
+        return record;
+    }
+
+    /** One more than the highest numeric id of the records. */
+    public static String nextId(JsonArray records) {
+        long max = 0;
+        for (JsonElement element : records) {
+            max = Math.max(max, Long.parseLong(element.getAsJsonObject().get("id").getAsString()));
+        }
+        return String.valueOf(max + 1);
+    }
+
+    public static boolean empty(String value) {
+        return value == null || value.isEmpty();
+    }
+
     /** A copy of the given fields of record (those it has). */
     public static JsonObject pick(JsonObject record, String... fields) {
         JsonObject copy = new JsonObject();

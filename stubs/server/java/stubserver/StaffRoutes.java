@@ -19,10 +19,10 @@ public class StaffRoutes implements ShopServer.Routes {
             JsonArray found = new JsonArray();
             for (JsonElement element : server.records("staff")) {
                 JsonObject person = element.getAsJsonObject();
-                JsonObject room = StoreroomRoutes.find(server, text(person, "houseId"));
-                if ((empty(type) || room != null && type.equals(text(room, "type")))
-                        && (empty(houseId) || houseId.equals("0") || houseId.equals(text(person, "houseId")))
-                        && (empty(words) || text(person, "name").contains(words)
+                JsonObject room = server.find("storerooms", text(person, "houseId"));
+                if ((ShopServer.empty(type) || room != null && type.equals(text(room, "type")))
+                        && (ShopServer.empty(houseId) || houseId.equals("0") || houseId.equals(text(person, "houseId")))
+                        && (ShopServer.empty(words) || text(person, "name").contains(words)
                         || text(person, "userName").contains(words))) {
                     JsonObject row = ShopServer.pick(person, "id", "name", "userName", "houseId", "status");
                     row.addProperty("houseName", room == null ? "" : text(room, "name"));
@@ -37,14 +37,14 @@ public class StaffRoutes implements ShopServer.Routes {
             call.boss();
             String sendId = call.param("sendId"), houseId = call.param("houseId"), name = call.param("name"),
                     userName = call.param("userName"), password = call.param("password");
-            if (empty(name) || empty(userName)) {
+            if (ShopServer.empty(name) || ShopServer.empty(userName)) {
                 throw new ShopServer.Refusal("请输入姓名和账号");
             }
-            if (StoreroomRoutes.find(server, houseId) == null) {
+            if (server.find("storerooms", houseId) == null) {
                 throw new ShopServer.Refusal("请选择所属水站或门店");
             }
-            JsonObject person = empty(sendId) ? null : find(server, sendId);
-            if (!empty(sendId) && person == null) {
+            JsonObject person = ShopServer.empty(sendId) ? null : server.find("staff", sendId);
+            if (!ShopServer.empty(sendId) && person == null) {
                 throw new ShopServer.Refusal("配送人员不存在");
             }
             for (JsonElement element : server.records("staff")) {
@@ -53,17 +53,17 @@ public class StaffRoutes implements ShopServer.Routes {
                 }
             }
             if (person == null) {
-                if (empty(password)) {
+                if (ShopServer.empty(password)) {
                     throw new ShopServer.Refusal("请输入密码");
                 }
                 person = new JsonObject();
-                person.addProperty("id", StoreroomRoutes.nextId(server.records("staff")));
+                person.addProperty("id", ShopServer.nextId(server.records("staff")));
                 person.addProperty("status", "0");
                 server.records("staff").add(person);
             }
             person.addProperty("name", name);
             person.addProperty("userName", userName);
-            if (!empty(password)) {
+            if (!ShopServer.empty(password)) {
                 person.addProperty("password", password);
             }
             person.addProperty("houseId", houseId);
@@ -71,7 +71,7 @@ public class StaffRoutes implements ShopServer.Routes {
         });
         server.route("sendPerson/del.do", call -> {
             call.boss();
-            JsonObject person = find(server, call.param("sendId"));
+            JsonObject person = server.find("staff", call.param("sendId"));
             if (person == null) {
                 throw new ShopServer.Refusal("配送人员不存在");
             }
@@ -80,20 +80,8 @@ public class StaffRoutes implements ShopServer.Routes {
         });
     }
 
-    private static JsonObject find(ShopServer server, String id) {
-        for (JsonElement element : server.records("staff")) {
-            if (text(element.getAsJsonObject(), "id").equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     static String text(JsonObject record, String field) {
         return record.has(field) ? record.get(field).getAsString() : "";
     }
 
-    static boolean empty(String value) {
-        return value == null || value.isEmpty();
-    }
 }

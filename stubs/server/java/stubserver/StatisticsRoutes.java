@@ -268,21 +268,12 @@ public class StatisticsRoutes implements ShopServer.Routes {
 
     /** The storeroom named by houseId; refused when there is none. */
     private static JsonObject room(ShopServer server, ShopServer.Call call) {
-        return find(server, "storerooms", call.param("houseId"), "库房不存在");
+        return server.find("storerooms", call.param("houseId"), "库房不存在");
     }
 
     /** The customer named by uid; refused when there is none. */
     private static JsonObject customer(ShopServer server, ShopServer.Call call) {
-        return find(server, "customers", call.param("uid"), "用户不存在");
-    }
-
-    private static JsonObject find(ShopServer server, String kind, String id, String missing) {
-        for (JsonElement element : server.records(kind)) {
-            if (id(element.getAsJsonObject()).equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        throw new ShopServer.Refusal(missing);
+        return server.find("customers", call.param("uid"), "用户不存在");
     }
 
     /** The storeroom's staff, then any other sender of its orders. */

@@ -34,7 +34,7 @@ public class StoreroomRoutes implements ShopServer.Routes {
             if (!"0".equals(type) && !"1".equals(type)) {
                 throw new ShopServer.Refusal("未知的类型");
             }
-            if (StaffRoutes.empty(name) || StaffRoutes.empty(address)) {
+            if (ShopServer.empty(name) || ShopServer.empty(address)) {
                 throw new ShopServer.Refusal("请输入名称和地址");
             }
             try {
@@ -43,16 +43,16 @@ public class StoreroomRoutes implements ShopServer.Routes {
             } catch (NullPointerException | NumberFormatException e) {
                 throw new ShopServer.Refusal("经纬度不正确");
             }
-            if ("1".equals(type) && StaffRoutes.empty(pic)) {
+            if ("1".equals(type) && ShopServer.empty(pic)) {
                 throw new ShopServer.Refusal("请上传门店图片");
             }
-            JsonObject room = StaffRoutes.empty(id) ? null : find(server, id);
+            JsonObject room = ShopServer.empty(id) ? null : server.find("storerooms", id);
             if (room == null) {
-                if (!StaffRoutes.empty(id)) {
+                if (!ShopServer.empty(id)) {
                     throw new ShopServer.Refusal("水站或门店不存在");
                 }
                 room = new JsonObject();
-                room.addProperty("id", nextId(server.records("storerooms")));
+                room.addProperty("id", ShopServer.nextId(server.records("storerooms")));
                 room.addProperty("type", type);
                 server.records("storerooms").add(room);
             }
@@ -65,7 +65,7 @@ public class StoreroomRoutes implements ShopServer.Routes {
         });
         server.route("warehouse/del.do", call -> {
             call.boss();
-            JsonObject room = find(server, call.param("houseId"));
+            JsonObject room = server.find("storerooms", call.param("houseId"));
             if (room == null) {
                 throw new ShopServer.Refusal("水站或门店不存在");
             }
@@ -75,21 +75,5 @@ public class StoreroomRoutes implements ShopServer.Routes {
     }
 
     /** The storeroom with the id, or null. */
-    static JsonObject find(ShopServer server, String id) {
-        for (JsonElement element : server.records("storerooms")) {
-            if (element.getAsJsonObject().get("id").getAsString().equals(id)) {
-                return element.getAsJsonObject();
-            }
-        }
-        return null;
-    }
-
     /** One more than the highest numeric id of the records. */
-    static String nextId(JsonArray records) {
-        long max = 0;
-        for (JsonElement element : records) {
-            max = Math.max(max, Long.parseLong(element.getAsJsonObject().get("id").getAsString()));
-        }
-        return String.valueOf(max + 1);
-    }
 }

@@ -157,13 +157,17 @@ public class StaffJobsTest extends ServerTest {
         assertEquals(Arrays.asList("赵德明"), rows(distributor, R.id.swipe_target, R.id.tv_storeroom));
 
         type(distributor, R.id.edit_address, "");
-        distributor.findViewById(R.id.tv_right).performClick(); // the couriers; the filter stays
+        distributor.findViewById(R.id.tv_right).performClick(); // the couriers of every store
         settle();
-        assertEquals(View.VISIBLE, distributor.findViewById(R.id.ll_order_null).getVisibility());
+        assertEquals("全部门店", text(distributor.findViewById(R.id.tv_storeroom_search)));
+        assertEquals(Arrays.asList("周小军", "吴晓燕"), rows(distributor, R.id.swipe_target, R.id.tv_storeroom));
         distributor.findViewById(R.id.tv_storeroom_search).performClick();
         settle();
         assertEquals(Arrays.asList("文一路门店", "钱江新城门店"),
                 rows(distributor, R.id.swipe_target_ago, R.id.tv_text));
+        tapRow(distributor, R.id.swipe_target_ago, 1);
+        settle();
+        assertEquals(Arrays.asList("吴晓燕"), rows(distributor, R.id.swipe_target, R.id.tv_storeroom));
         distributor.findViewById(R.id.tv_all_distributor).performClick();
         settle();
         assertEquals("全部门店", text(distributor.findViewById(R.id.tv_storeroom_search)));

@@ -224,9 +224,10 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
                 tv_left.setBackgroundResource(R.drawable.solid_left);
                 tv_right.setTextColor(getResources().getColor(R.color.white));
                 tv_right.setBackgroundResource(R.drawable.frame_right);
-                // Switching tabs changes type and reloads right away. The storeroom filter in id
-                // is kept as it was.
+                // Switching tabs changes type, clears the storeroom filter in id and reloads right
+                // away.
                 type = "0";
+                id = "0";
                 initData();
                 tv_add.setText("＋  新增送水工");
                 tv_all_distributor.setText("全部水站");
@@ -238,6 +239,7 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
                 tv_right.setTextColor(getResources().getColor(R.color.project_main_color));
                 tv_right.setBackgroundResource(R.drawable.solid_right);
                 type = "1";
+                id = "0";
                 initData();
                 tv_add.setText("＋  新增送货员");
                 tv_all_distributor.setText("全部门店");

@@ -11,7 +11,6 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.privavo.slboss.common.widgets.dialog.DialogCommon;
 import com.privavo.slboss.module.main.BuyGoods;
-import com.privavo.slboss.module.main.Main;
 import com.privavo.slboss.module.main.MineMoney;
 import com.privavo.slboss.module.main.Recharge;
 
@@ -50,21 +49,13 @@ public class MoneyJobsTest extends ServerTest {
         }
     }
 
-    private static MineMoney openMineMoney() {
-        Main main = startAtMain();
-        main.findViewById(R.id.ll_my_money).performClick();
-        MineMoney money = next(main, MineMoney.class);
-        settle();
-        return money;
-    }
-
     private static JsonArray payOrders() {
         return server.data().getAsJsonArray("payOrders");
     }
 
     @Test
     public void mineMoneyShowsTheBalanceAndItsRecordsInPages() {
-        MineMoney money = openMineMoney();
+        MineMoney money = openFromMain(R.id.ll_my_money, MineMoney.class);
         assertEquals("¥1286.50", text(money.findViewById(R.id.tv_money)));
         RecyclerView rows = laidOut(money.findViewById(R.id.swipe_target));
         assertEquals(10, rows.getChildCount());
@@ -100,7 +91,7 @@ public class MoneyJobsTest extends ServerTest {
 
     @Test
     public void rechargeGridMovesTheChoiceAndAsksForAWayOfPaying() {
-        Recharge recharge = openRecharge(openMineMoney());
+        Recharge recharge = openRecharge(openFromMain(R.id.ll_my_money, MineMoney.class));
         RecyclerView grid = laidOut(recharge.findViewById(R.id.rv_grid));
         assertEquals(6, grid.getChildCount());
         assertEquals("100元", text(cell(grid, 0, R.id.tv_money)));
@@ -121,7 +112,7 @@ public class MoneyJobsTest extends ServerTest {
 
     @Test
     public void bothWaysOfPayingEndUnpaidAndLeaveTheBalance() {
-        MineMoney money = openMineMoney();
+        MineMoney money = openFromMain(R.id.ll_my_money, MineMoney.class);
         Recharge recharge = openRecharge(money);
         laidOut(recharge.findViewById(R.id.rv_grid)).getChildAt(2).performClick();
         recharge.findViewById(R.id.cb_ali_pay).performClick();

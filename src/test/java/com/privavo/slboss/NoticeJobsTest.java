@@ -19,7 +19,6 @@ import com.privavo.slboss.common.widgets.album.LocalImageHelper;
 import com.privavo.slboss.common.widgets.dialog.DialogCommon;
 import com.privavo.slboss.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.slboss.module.main.AddNotice;
-import com.privavo.slboss.module.main.Main;
 import com.privavo.slboss.module.main.NoticeListPicView;
 import com.privavo.slboss.module.main.NoticeManage;
 import com.privavo.slboss.module.main.SelectPhoto;
@@ -69,10 +68,7 @@ public class NoticeJobsTest extends ServerTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // each test has its own app folders, but FileProvider keeps the roots it first read
         ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
-        Main main = startAtMain();
-        main.findViewById(R.id.rl_send_notice).performClick();
-        notices = next(main, NoticeManage.class);
-        settle();
+        notices = openFromMain(R.id.rl_send_notice, NoticeManage.class);
         list = (RecyclerView) notices.findViewById(R.id.swipe_target);
     }
 

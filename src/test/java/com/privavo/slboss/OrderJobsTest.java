@@ -68,14 +68,6 @@ public class OrderJobsTest extends ServerTest {
         throw new AssertionError(id);
     }
 
-    private static OrderFind openFromMain() {
-        Main main = startAtMain();
-        main.findViewById(R.id.rl_goods_shelves).performClick();
-        OrderFind find = next(main, OrderFind.class);
-        settle();
-        return find;
-    }
-
     private static void tab(OrderFind find, int index) {
         ((ViewGroup) ((ViewGroup) find.findViewById(R.id.indicator)).getChildAt(0)).getChildAt(index).performClick();
         settle();
@@ -136,7 +128,7 @@ public class OrderJobsTest extends ServerTest {
 
     @Test
     public void tabsShowEachStatusInPagesWithPullToRefreshAndTheEmptyView() {
-        OrderFind find = openFromMain();
+        OrderFind find = openFromMain(R.id.rl_goods_shelves, OrderFind.class);
         List<String> titles = new ArrayList<>();
         ViewGroup tabs = (ViewGroup) ((ViewGroup) find.findViewById(R.id.indicator)).getChildAt(0);
         for (int i = 0; i < tabs.getChildCount(); i++) {
@@ -176,7 +168,7 @@ public class OrderJobsTest extends ServerTest {
 
     @Test
     public void storeroomDropDownNarrowsEveryTabAndWordsNarrowTheOrders() {
-        OrderFind find = openFromMain();
+        OrderFind find = openFromMain(R.id.rl_goods_shelves, OrderFind.class);
         View dropDown = find.findViewById(R.id.rl_top_list);
         TextView storeroom = (TextView) find.findViewById(R.id.tv_storeroom_search);
         storeroom.performClick();
@@ -216,7 +208,7 @@ public class OrderJobsTest extends ServerTest {
 
     @Test
     public void datePickersNarrowTheRangeAndRefuseAWrongOne() {
-        openFromMain();
+        openFromMain(R.id.rl_goods_shelves, OrderFind.class);
         View view = FragmentOrderFind.instance.getView();
         TextView start = view.findViewById(R.id.tv_time_start), end = view.findViewById(R.id.tv_end_time);
         pick(start, created("100009"));

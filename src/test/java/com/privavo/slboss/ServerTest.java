@@ -124,6 +124,15 @@ public abstract class ServerTest {
         return main;
     }
 
+    /** Starts at Main, taps its button and sets up the screen that opens, its first requests answered. */
+    protected static <T extends Activity> T openFromMain(int button, Class<T> type) {
+        Main main = startAtMain();
+        main.findViewById(button).performClick();
+        T screen = next(main, type);
+        settle();
+        return screen;
+    }
+
     /** Sets up the activity from started next, which must be of the given class. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

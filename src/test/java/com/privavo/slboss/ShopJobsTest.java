@@ -28,7 +28,6 @@ import com.privavo.slboss.module.main.CustomPhoneSetting;
 import com.privavo.slboss.module.main.ImageShow;
 import com.privavo.slboss.module.main.KeyList;
 import com.privavo.slboss.module.main.ListPicView;
-import com.privavo.slboss.module.main.Main;
 import com.privavo.slboss.module.main.MapSelectAddressTwo;
 import com.privavo.slboss.module.main.NameSetting;
 import com.privavo.slboss.module.main.SelectPhoto;
@@ -75,15 +74,6 @@ public class ShopJobsTest extends ServerTest {
 
     private static String field(String shopId, String name) {
         return shop(shopId).get(name).getAsString();
-    }
-
-    /** Main → rl_all_things → StoreList, its first page loaded. */
-    private static StoreList openStoreList() {
-        Main main = startAtMain();
-        main.findViewById(R.id.rl_all_things).performClick();
-        StoreList list = next(main, StoreList.class);
-        settle();
-        return list;
     }
 
     private static RecyclerView rows(Activity screen, int id) {
@@ -157,7 +147,7 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void storeListPagesRefreshesAndSearches() {
-        StoreList list = openStoreList();
+        StoreList list = openFromMain(R.id.rl_all_things, StoreList.class);
         RecyclerView rows = rows(list, R.id.swipe_target);
         assertEquals(10, rows.getAdapter().getItemCount());
         View first = row(rows, 0);
@@ -196,7 +186,7 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void storeSettingShowsTheShopAndItsPictures() {
-        StoreList list = openStoreList();
+        StoreList list = openFromMain(R.id.rl_all_things, StoreList.class);
         StoreSetting setting = openShop(list, 0);
         assertEquals("清泉水站", text(setting, R.id.tv_nickname));
         assertEquals("13905710001", text(setting, R.id.tv_custom_phone));
@@ -221,7 +211,7 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void nameSettingPhoneAndIntroAreSavedAndShown() {
-        StoreList list = openStoreList();
+        StoreList list = openFromMain(R.id.rl_all_things, StoreList.class);
         StoreSetting setting = openShop(list, 0);
 
         setting.findViewById(R.id.ll_name_setting).performClick();
@@ -267,7 +257,7 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void aFailedSaveKeepsTheScreenAndTheShop() {
-        StoreSetting setting = openShop(openStoreList(), 0);
+        StoreSetting setting = openShop(openFromMain(R.id.rl_all_things, StoreList.class), 0);
         setting.findViewById(R.id.ll_name_setting).performClick();
         NameSetting name = next(setting, NameSetting.class);
         type(name, R.id.et_text, "新名字");
@@ -284,7 +274,7 @@ public class ShopJobsTest extends ServerTest {
     @Test
     public void newLogoIsUploadedSavedAndShown() throws IOException {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        StoreList list = openStoreList();
+        StoreList list = openFromMain(R.id.rl_all_things, StoreList.class);
         StoreSetting setting = openShop(list, 5); // 老张水店 has no logo yet
         assertEquals(View.GONE, setting.findViewById(R.id.iv_avatar).getVisibility());
 
@@ -320,7 +310,7 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void picturesAreRemovedAddedUpToSixAndSaved() throws IOException {
-        StoreSetting setting = openShop(openStoreList(), 0);
+        StoreSetting setting = openShop(openFromMain(R.id.rl_all_things, StoreList.class), 0);
         setting.findViewById(R.id.rl_show).performClick();
         ActivityController<ImageShow> controller = Robolectric.buildActivity(ImageShow.class,
                 shadowOf(setting).getNextStartedActivity()).setup();
@@ -373,7 +363,7 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void addressIsCheckedSavedAndShown() {
-        StoreList list = openStoreList();
+        StoreList list = openFromMain(R.id.rl_all_things, StoreList.class);
         StoreSetting setting = openShop(list, 1);
         setting.findViewById(R.id.ll_address_setting).performClick();
         Intent toMap = shadowOf(setting).getNextStartedActivity();
@@ -399,7 +389,7 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void renewMovesTheValidityOnAndDeleteRemovesTheShop() {
-        StoreList list = openStoreList();
+        StoreList list = openFromMain(R.id.rl_all_things, StoreList.class);
         StoreSetting setting = openShop(list, 2); // 一品水铺 has run out
         assertEquals("已到期", text(setting, R.id.tv_set_tip));
         setting.findViewById(R.id.tv_set_open).performClick();
@@ -433,7 +423,7 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void keywordsAreListedAddedEditedAndDeleted() {
-        StoreList list = openStoreList();
+        StoreList list = openFromMain(R.id.rl_all_things, StoreList.class);
         list.findViewById(R.id.tv_to_setting).performClick();
         KeyList keys = next(list, KeyList.class);
         settle();

@@ -19,7 +19,6 @@ import com.privavo.slboss.module.main.AddDistributor;
 import com.privavo.slboss.module.main.AddGoodsStoreroom;
 import com.privavo.slboss.module.main.AddStoreroom;
 import com.privavo.slboss.module.main.Distributor;
-import com.privavo.slboss.module.main.Main;
 import com.privavo.slboss.module.main.SelectPhoto;
 import com.privavo.slboss.module.main.SelectStoreroom;
 import com.privavo.slboss.module.main.Storeroom;
@@ -92,14 +91,6 @@ public class StaffJobsTest extends ServerTest {
         return null;
     }
 
-    private static <T extends Activity> T open(int button, Class<T> type) {
-        Main main = startAtMain();
-        main.findViewById(button).performClick();
-        T screen = next(main, type);
-        settle();
-        return screen;
-    }
-
     /** Types the address on MapSelectAddress, opened from the screen, and returns it there. */
     private static void pickAddress(Activity from, String address, String lng, String lat) {
         from.findViewById(R.id.tv_to_address).performClick();
@@ -122,7 +113,7 @@ public class StaffJobsTest extends ServerTest {
             person.addProperty("status", "0");
             server.records("staff").add(person);
         }
-        Distributor distributor = open(R.id.rl_goods_count, Distributor.class);
+        Distributor distributor = openFromMain(R.id.rl_goods_count, Distributor.class);
         List<String> names = rows(distributor, R.id.swipe_target, R.id.tv_storeroom);
         assertEquals(Arrays.asList("王建军", "李国强", "赵德明", "孙海波", "临时工1"), names.subList(0, 5));
         assertEquals(10, names.size());
@@ -177,7 +168,7 @@ public class StaffJobsTest extends ServerTest {
 
     @Test
     public void newCourierNeedsEveryFieldAndIsSavedToThePickedStore() {
-        Distributor distributor = open(R.id.rl_goods_count, Distributor.class);
+        Distributor distributor = openFromMain(R.id.rl_goods_count, Distributor.class);
         distributor.findViewById(R.id.tv_right).performClick();
         distributor.findViewById(R.id.tv_add).performClick();
         AddDistributor add = next(distributor, AddDistributor.class);
@@ -227,7 +218,7 @@ public class StaffJobsTest extends ServerTest {
 
     @Test
     public void workerOpenedFromTheListIsEditedThenDeleted() {
-        Distributor distributor = open(R.id.rl_goods_count, Distributor.class);
+        Distributor distributor = openFromMain(R.id.rl_goods_count, Distributor.class);
         tapRow(distributor, R.id.swipe_target, 1);
         AddDistributor edit = next(distributor, AddDistributor.class);
         assertEquals("李国强", text(edit.findViewById(R.id.tv_title)));
@@ -255,7 +246,7 @@ public class StaffJobsTest extends ServerTest {
     @Test
     public void stationPickerAddsAStationAndReturnsTheTappedOne() {
         Storeroom.instance = null; // the storeroom list was not opened in this run of the app
-        Distributor distributor = open(R.id.rl_goods_count, Distributor.class);
+        Distributor distributor = openFromMain(R.id.rl_goods_count, Distributor.class);
         distributor.findViewById(R.id.tv_add).performClick();
         AddDistributor add = next(distributor, AddDistributor.class);
         add.findViewById(R.id.ll_address_setting).performClick();
@@ -279,7 +270,7 @@ public class StaffJobsTest extends ServerTest {
 
     @Test
     public void storeroomsOfBothKindsWithSearch() {
-        Storeroom storeroom = open(R.id.rl_order_remind, Storeroom.class);
+        Storeroom storeroom = openFromMain(R.id.rl_order_remind, Storeroom.class);
         assertEquals(Arrays.asList("文三路水站", "滨江水站", "拱墅水站"),
                 rows(storeroom, R.id.swipe_target, R.id.tv_storeroom));
         assertEquals("杭州市西湖区文三路 120 号", rows(storeroom, R.id.swipe_target, R.id.tv_address).get(0));
@@ -300,7 +291,7 @@ public class StaffJobsTest extends ServerTest {
 
     @Test
     public void waterStationIsCreatedEditedAndDeleted() {
-        Storeroom storeroom = open(R.id.rl_order_remind, Storeroom.class);
+        Storeroom storeroom = openFromMain(R.id.rl_order_remind, Storeroom.class);
         storeroom.findViewById(R.id.tv_add).performClick();
         AddStoreroom add = next(storeroom, AddStoreroom.class);
         assertEquals("新增水站", text(add.findViewById(R.id.tv_title)));
@@ -365,7 +356,7 @@ public class StaffJobsTest extends ServerTest {
     public void storeIsSavedWithItsUploadedPicture() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Storeroom storeroom = open(R.id.rl_order_remind, Storeroom.class);
+        Storeroom storeroom = openFromMain(R.id.rl_order_remind, Storeroom.class);
         storeroom.findViewById(R.id.tv_right).performClick();
         settle();
         storeroom.findViewById(R.id.tv_add).performClick();

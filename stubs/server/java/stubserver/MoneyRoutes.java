@@ -82,14 +82,9 @@ public class MoneyRoutes implements ShopServer.Routes {
             if (!"0".equals(status) && !"1".equals(status)) {
                 throw new ShopServer.Refusal("上下架状态不正确");
             }
-            for (JsonElement element : server.records("products")) {
-                JsonObject product = element.getAsJsonObject();
-                if (product.get("id").getAsString().equals(id)) {
-                    product.addProperty("isUp", status);
-                    return ShopServer.pick(product, "id", "isUp");
-                }
-            }
-            throw new ShopServer.Refusal("产品不存在");
+            JsonObject product = server.find("products", id, "产品不存在");
+            product.addProperty("isUp", status);
+            return ShopServer.pick(product, "id", "isUp");
         });
     }
 

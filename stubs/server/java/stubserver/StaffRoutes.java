@@ -43,10 +43,7 @@ public class StaffRoutes implements ShopServer.Routes {
             if (server.find("storerooms", houseId) == null) {
                 throw new ShopServer.Refusal("请选择所属水站或门店");
             }
-            JsonObject person = ShopServer.empty(sendId) ? null : server.find("staff", sendId);
-            if (!ShopServer.empty(sendId) && person == null) {
-                throw new ShopServer.Refusal("配送人员不存在");
-            }
+            JsonObject person = ShopServer.empty(sendId) ? null : server.find("staff", sendId, "配送人员不存在");
             for (JsonElement element : server.records("staff")) {
                 if (element != person && userName.equals(text(element.getAsJsonObject(), "userName"))) {
                     throw new ShopServer.Refusal("账号已存在");
@@ -71,10 +68,7 @@ public class StaffRoutes implements ShopServer.Routes {
         });
         server.route("sendPerson/del.do", call -> {
             call.boss();
-            JsonObject person = server.find("staff", call.param("sendId"));
-            if (person == null) {
-                throw new ShopServer.Refusal("配送人员不存在");
-            }
+            JsonObject person = server.find("staff", call.param("sendId"), "配送人员不存在");
             server.records("staff").remove(person);
             return new JsonObject();
         });

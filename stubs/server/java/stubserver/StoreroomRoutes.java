@@ -46,11 +46,8 @@ public class StoreroomRoutes implements ShopServer.Routes {
             if ("1".equals(type) && ShopServer.empty(pic)) {
                 throw new ShopServer.Refusal("请上传门店图片");
             }
-            JsonObject room = ShopServer.empty(id) ? null : server.find("storerooms", id);
+            JsonObject room = ShopServer.empty(id) ? null : server.find("storerooms", id, "水站或门店不存在");
             if (room == null) {
-                if (!ShopServer.empty(id)) {
-                    throw new ShopServer.Refusal("水站或门店不存在");
-                }
                 room = new JsonObject();
                 room.addProperty("id", ShopServer.nextId(server.records("storerooms")));
                 room.addProperty("type", type);
@@ -65,10 +62,7 @@ public class StoreroomRoutes implements ShopServer.Routes {
         });
         server.route("warehouse/del.do", call -> {
             call.boss();
-            JsonObject room = server.find("storerooms", call.param("houseId"));
-            if (room == null) {
-                throw new ShopServer.Refusal("水站或门店不存在");
-            }
+            JsonObject room = server.find("storerooms", call.param("houseId"), "水站或门店不存在");
             server.records("storerooms").remove(room);
             return new JsonObject();
         });

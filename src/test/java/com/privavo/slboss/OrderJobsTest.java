@@ -16,10 +16,8 @@ import com.google.gson.JsonObject;
 import com.privavo.slboss.module.main.FragmentOrderFind;
 import com.privavo.slboss.module.main.FragmentOrderFindFive;
 import com.privavo.slboss.module.main.FragmentOrderFindTwo;
-import com.privavo.slboss.module.main.Main;
 import com.privavo.slboss.module.main.OrderFind;
 import com.privavo.slboss.module.main.OrderFindDetail;
-import com.privavo.slboss.module.main.OrderStatisticsParents;
 import com.privavo.slboss.module.main.datapicker.CustomDatePicker;
 import com.privavo.slboss.module.main.datapicker.DateFormatUtils;
 
@@ -40,10 +38,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Issue 5's jobs: find orders by status, storeroom, words and dates, and see one order. */
 @Config(qualifiers = "w360dp-h3000dp") // tall enough to show a page of ten orders
 public class OrderJobsTest extends ServerTest {
-
-    private static String text(View view, int id) {
-        return ((TextView) view.findViewById(id)).getText().toString();
-    }
 
     /** The order numbers the tab's list shows. */
     private static List<String> orders(Fragment tab) {
@@ -247,12 +241,7 @@ public class OrderJobsTest extends ServerTest {
 
     @Test
     public void tappingAnOrderShowsItsLinesTotalsAndNote() {
-        Main main = startAtMain();
-        main.findViewById(R.id.rl_count).performClick();
-        OrderStatisticsParents statistics = next(main, OrderStatisticsParents.class);
-        statistics.findViewById(R.id.ll_order_search).performClick();
-        OrderFind find = next(statistics, OrderFind.class);
-        settle();
+        OrderFind find = openFromStatistics(R.id.ll_order_search, OrderFind.class);
 
         row(FragmentOrderFind.instance, 0).performClick();
         OrderFindDetail detail = next(find, OrderFindDetail.class);

@@ -15,6 +15,7 @@ import com.privavo.slboss.common.data.mode.NetworkConstants;
 import com.privavo.slboss.common.data.mode.VolleyModule;
 import com.privavo.slboss.common.data.mode.userModule.UserModule;
 import com.privavo.slboss.module.main.Main;
+import com.privavo.slboss.module.main.OrderStatisticsParents;
 import com.privavo.slboss.module.splash.Welcome;
 
 import org.junit.Before;
@@ -133,6 +134,15 @@ public abstract class ServerTest {
         return screen;
     }
 
+    /** Main -> rl_count -> OrderStatisticsParents -> the screen of its entry, set up and settled. */
+    protected static <T extends Activity> T openFromStatistics(int entry, Class<T> type) {
+        OrderStatisticsParents parents = openFromMain(R.id.rl_count, OrderStatisticsParents.class);
+        parents.findViewById(entry).performClick();
+        T screen = next(parents, type);
+        settle();
+        return screen;
+    }
+
     /** Sets up the activity from started next, which must be of the given class. */
     protected static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();
@@ -158,6 +168,16 @@ public abstract class ServerTest {
 
     protected static String text(View view) {
         return ((TextView) view).getText().toString();
+    }
+
+    /** The text of the view with the id on the screen. */
+    protected static String text(Activity screen, int id) {
+        return text(screen.findViewById(id));
+    }
+
+    /** The text of the view with the id inside the view. */
+    protected static String text(View view, int id) {
+        return text(view.findViewById(id));
     }
 
     protected static void type(Activity screen, int id, String value) {

@@ -16,7 +16,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -53,15 +52,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4's jobs: the shops (list, settings, pictures, address, renewal, deletion) and keywords. */
 public class ShopJobsTest extends ServerTest {
-
-    private static String text(Activity screen, int id) {
-        return ((TextView) screen.findViewById(id)).getText().toString();
-    }
-
-    /** The text of the view with the id inside row, or of row itself for id 0. */
-    private static String text(View row, int id) {
-        return ((TextView) (id == 0 ? row : row.findViewById(id))).getText().toString();
-    }
 
     private static JsonObject shop(String id) {
         for (JsonElement shop : server.records("shops")) {
@@ -394,7 +384,7 @@ public class ShopJobsTest extends ServerTest {
         assertEquals("已到期", text(setting, R.id.tv_set_tip));
         setting.findViewById(R.id.tv_set_open).performClick();
         DialogCommon renew = latestDialog(DialogCommon.class);
-        assertEquals("确定续约一年吗？", text(renew.findViewById(R.id.message), 0));
+        assertEquals("确定续约一年吗？", text(renew.findViewById(R.id.message)));
         renew.findViewById(R.id.positive_ok).performClick();
         settle();
         assertEquals("开通成功", latestToast());
@@ -410,7 +400,7 @@ public class ShopJobsTest extends ServerTest {
         assertEquals(0, server.calls("shop/del.do"));
         setting.findViewById(R.id.iv_delete).performClick();
         DialogCommon delete = latestDialog(DialogCommon.class);
-        assertEquals("确定要删除吗?", text(delete.findViewById(R.id.message), 0));
+        assertEquals("确定要删除吗?", text(delete.findViewById(R.id.message)));
         delete.findViewById(R.id.positive_ok).performClick();
         settle();
         assertEquals("删除成功", latestToast());

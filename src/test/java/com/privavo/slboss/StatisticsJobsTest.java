@@ -1,6 +1,5 @@
 package com.privavo.slboss;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -16,10 +15,8 @@ import com.privavo.slboss.module.main.BucketStatistics;
 import com.privavo.slboss.module.main.BucketStatisticsDetail;
 import com.privavo.slboss.module.main.GoodsStatistics;
 import com.privavo.slboss.module.main.Main;
-import com.privavo.slboss.module.main.OrderFind;
 import com.privavo.slboss.module.main.OrderStatistics;
 import com.privavo.slboss.module.main.OrderStatisticsDetail;
-import com.privavo.slboss.module.main.OrderStatisticsParents;
 import com.privavo.slboss.module.main.PersonRechargeList;
 import com.privavo.slboss.module.main.PersonStatistics;
 import com.privavo.slboss.module.main.ToSendMoney;
@@ -36,17 +33,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 7's jobs: the statistics screens reached from Main's rl_count. */
 public class StatisticsJobsTest extends ServerTest {
-
-    /** Main -> rl_count -> OrderStatisticsParents -> the entry's screen. */
-    private static <T extends Activity> T open(int entry, Class<T> type) {
-        Main main = startAtMain();
-        main.findViewById(R.id.rl_count).performClick();
-        OrderStatisticsParents parents = next(main, OrderStatisticsParents.class);
-        parents.findViewById(entry).performClick();
-        T screen = next(parents, type);
-        settle();
-        return screen;
-    }
 
     /** The row at position of the list, scrolled into view. */
     private static View item(View list, int position) {
@@ -80,10 +66,6 @@ public class StatisticsJobsTest extends ServerTest {
     /** The "name|num" rows of the list (by id) nested in the row at position of list. */
     private static List<String> nested(View list, int position, int id) {
         return rows(item(list, position).findViewById(id), R.id.tv_all_title, R.id.tv_all_num);
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static int count(View list) {
@@ -128,7 +110,7 @@ public class StatisticsJobsTest extends ServerTest {
 
     @Test
     public void orderFiguresPerStoreroomAndPerSenderForTheDates() {
-        OrderStatistics screen = open(R.id.ll_order_statistics, OrderStatistics.class);
+        OrderStatistics screen = openFromStatistics(R.id.ll_order_statistics, OrderStatistics.class);
         View list = screen.findViewById(R.id.swipe_target);
         // the last 24 hours: the seed's orders 100010 to 100014
         assertEquals(5, count(list));
@@ -168,7 +150,7 @@ public class StatisticsJobsTest extends ServerTest {
 
     @Test
     public void productCountsForTheDatesNarrowedToOneStoreroom() {
-        GoodsStatistics screen = open(R.id.ll_goods_statistics, GoodsStatistics.class);
+        GoodsStatistics screen = openFromStatistics(R.id.ll_goods_statistics, GoodsStatistics.class);
         View list = screen.findViewById(R.id.swipe_target);
         // the last 24 hours, refunds left out, most sold first
         assertEquals(Arrays.asList("怡宝桶装水|4", "农夫山泉桶装水|3", "娃哈哈纯净水 550ml×24瓶|2",
@@ -195,7 +177,7 @@ public class StatisticsJobsTest extends ServerTest {
 
     @Test
     public void bucketsOutPerStoreroomAndPerSender() {
-        BucketStatistics screen = open(R.id.ll_bucket_statistics, BucketStatistics.class);
+        BucketStatistics screen = openFromStatistics(R.id.ll_bucket_statistics, BucketStatistics.class);
         View list = screen.findViewById(R.id.swipe_target);
         // sent minus brought back, over the orders on the way or delivered
         assertEquals(5, count(list));
@@ -221,7 +203,7 @@ public class StatisticsJobsTest extends ServerTest {
 
     /** PersonStatistics searched for 刘 -> 刘洋's PersonRechargeList. */
     private static PersonRechargeList openLiuYang() {
-        PersonStatistics screen = open(R.id.ll_person_statistics, PersonStatistics.class);
+        PersonStatistics screen = openFromStatistics(R.id.ll_person_statistics, PersonStatistics.class);
         View list = screen.findViewById(R.id.swipe_target);
         assertEquals(Arrays.asList("陈晓梅", "刘洋", "黄丽", "周敏", "郑浩"), rows(list, R.id.tv_storeroom));
         ((EditText) screen.findViewById(R.id.edit_address)).setText("刘");
@@ -272,15 +254,5 @@ public class StatisticsJobsTest extends ServerTest {
         assertEquals("张建国充值|¥50.50|" + customer.getAsJsonArray("recharges").get(0).getAsJsonObject()
                 .get("createTime").getAsString(), row(person.findViewById(R.id.swipe_target), 0,
                 R.id.tv_text, R.id.tv_money, R.id.tv_time));
-    }
-
-    @Test
-    public void orderSearchOpensOrderFind() {
-        Main main = startAtMain();
-        main.findViewById(R.id.rl_count).performClick();
-        OrderStatisticsParents parents = next(main, OrderStatisticsParents.class);
-        parents.findViewById(R.id.ll_order_search).performClick();
-        assertEquals(OrderFind.class.getName(),
-                shadowOf(parents).getNextStartedActivity().getComponent().getClassName());
     }
 }

@@ -178,6 +178,7 @@ public class ShopServer {
     private final Map<String, byte[]> files = new HashMap<>();
     private final Set<String> seedPictures = new HashSet<>();
     private final List<String> log = new ArrayList<>();
+    private final Set<String> broken = new HashSet<>();
 
     private ShopServer(int port, String seedPath) throws IOException {
         this.seedPath = seedPath;
@@ -224,7 +225,7 @@ public class ShopServer {
         threads.shutdownNow();
     }
 
-    /** Reloads the seed and forgets sessions, upload tokens, uploaded files and the request log. */
+    /** Reloads the seed and forgets sessions, upload tokens, uploaded files, the request log and broken paths. */
     public synchronized void reset() {
         try {
             data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get(seedPath)),
@@ -243,6 +244,7 @@ public class ShopServer {
         uploadTokens.clear();
         files.clear();
         log.clear();
+        broken.clear();
     }
 
     /** Shifts every date or time string by gap and notes the picture names ("resource/..."). */
@@ -378,6 +380,15 @@ public class ShopServer {
         return bytes;
     }
 
+    /** Answers the path with HTTP 500 until it is mended or the server is reset, as a failing server does. */
+    public synchronized void breakPath(String path) {
+        broken.add(path);
+    }
+
+    public synchronized void mendPath(String path) {
+        broken.remove(path);
+    }
+
     /** How many requests came for the path since the last reset. */
     public synchronized int calls(String path) {
         int count = 0;
@@ -419,6 +430,10 @@ public class ShopServer {
             }
             synchronized (this) {
                 log.add(path);
+                if (broken.contains(path)) {
+                    envelope(exchange, 500, 500, "服务器内部错误", null);
+                    return;
+                }
                 dispatch(exchange, path, params, body);
             }
         } catch (RuntimeException e) {

@@ -1,6 +1,8 @@
 package com.privavo.slboss;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -21,8 +23,10 @@ import com.privavo.slboss.module.splash.Welcome;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
@@ -96,6 +100,7 @@ public class AccountJobsTest extends ServerTest {
 
     @Test
     public void updateDownloadIsHandedToTheInstaller() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HouGeLogin login = startAtLogin();
         settle();
         latestDialog(UpdateAppDialog.class).findViewById(R.id.positive_ok).performClick();
@@ -104,7 +109,18 @@ public class AccountJobsTest extends ServerTest {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
         assertEquals("com.privavo.slboss.fileprovider", install.getData().getAuthority());
+        assertEquals("/files/temp.apk", install.getData().getPath()); // the app's own folder
         assertEquals(1, server.calls("download/slboss-1.1.0.apk"));
+    }
+
+    @Test
+    public void aFailedUpdateDownloadSaysSoAndClosesItsProgress() {
+        server.breakPath("download/slboss-1.1.0.apk");
+        startAtLogin();
+        settle();
+        latestDialog(UpdateAppDialog.class).findViewById(R.id.positive_ok).performClick();
+        waitFor(() -> "下载失败".equals(latestToast()));
+        assertFalse(latestDialog(AlertDialog.class).isShowing());
     }
 
     @Test

@@ -4,7 +4,6 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Context;
 import android.os.AsyncTask;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.view.View;
@@ -90,6 +89,9 @@ public class UpdateAppDialog extends Dialog {
             localHttpURLConnection.getResponseCode();
             if (localHttpURLConnection.getResponseCode() == 200) {
                 SaveListPic6(localHttpURLConnection.getInputStream(), localHttpURLConnection.getContentLength());
+            } else {
+                alert1.dismiss();
+                T.showLong(getContext(),"下载失败");
             }
         } catch (Exception e) {
             alert1.dismiss();
@@ -100,13 +102,8 @@ public class UpdateAppDialog extends Dialog {
 
     public void SaveListPic6(InputStream inStream, long size)
     {
-        String folderPath = "";
-        if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
-            folderPath = Environment.getExternalStorageDirectory()
-                    .getAbsolutePath() + "/";
-        } else {
-            folderPath = getContext().getFilesDir().getAbsolutePath() + "/";
-        }
+        // the app's own folder: no other app can swap the file before it is installed
+        String folderPath = getContext().getFilesDir().getAbsolutePath() + "/";
         File file = new File(folderPath, "temp.apk");
         if (file.exists()) {
             file.delete();
@@ -133,7 +130,7 @@ public class UpdateAppDialog extends Dialog {
             inStream.close();
             complete = size <= 0 || downLoadSize == size;
         }catch (Exception localException){
-
+            T.showLong(getContext(),"下载失败");
         }
         alert1.dismiss();
         if (complete) {

@@ -118,11 +118,12 @@ public class MoneyJobsTest extends ServerTest {
         recharge.findViewById(R.id.cb_ali_pay).performClick();
         recharge.findViewById(R.id.tv_to_recharge).performClick();
         waitFor(() -> "支付取消".equals(latestToast()));
+        assertTrue(recharge.findViewById(R.id.tv_to_recharge).isClickable());
         JsonObject alipay = payOrders().get(0).getAsJsonObject();
         assertEquals("1", alipay.get("payType").getAsString());
         assertEquals("500.00", alipay.get("money").getAsString());
 
-        // the pay button stays off after a payment was started: pay again from a new screen
+        // pay again from a new screen
         recharge = openRecharge(money);
         recharge.findViewById(R.id.cb_ali_pay).performClick();
         recharge.findViewById(R.id.cb_wx_pay).performClick();
@@ -130,6 +131,7 @@ public class MoneyJobsTest extends ServerTest {
         recharge.findViewById(R.id.tv_to_recharge).performClick();
         settle();
         assertEquals("您还没有安装微信", latestToast());
+        assertTrue(recharge.findViewById(R.id.tv_to_recharge).isClickable());
         JsonObject wechat = payOrders().get(1).getAsJsonObject();
         assertEquals("2", wechat.get("payType").getAsString());
         assertEquals("100.00", wechat.get("money").getAsString());

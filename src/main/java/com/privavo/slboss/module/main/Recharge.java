@@ -129,7 +129,8 @@ public class Recharge extends BaseActivity implements View.OnClickListener
                 }
 
                 // Disables the button so a second tap cannot send a second payBegin. It is
-                // re-enabled only when no method is chosen or a request fails.
+                // re-enabled when no method is chosen, a request fails, the payment is cancelled
+                // or WeChat is not installed.
                 tv_to_recharge.setClickable(false);
                 tv_to_recharge.setFocusable(false);
                 if (TextUtils.isEmpty(goPay()))
@@ -187,6 +188,8 @@ public class Recharge extends BaseActivity implements View.OnClickListener
         if (!istalled)
         {
             T.showLong(this, "您还没有安装微信");
+            tv_to_recharge.setClickable(true);
+            tv_to_recharge.setFocusable(true);
         } else
         {
             payUtils.wxPay();
@@ -302,6 +305,8 @@ public class Recharge extends BaseActivity implements View.OnClickListener
                     {
                         // 其他值就可以判断为支付失败，包括用户主动取消支付，或者系统返回的错误
                         T.showLong(Recharge.this, "支付取消");
+                        tv_to_recharge.setClickable(true);
+                        tv_to_recharge.setFocusable(true);
                     }
                 }
                 break;

@@ -244,7 +244,8 @@ public abstract class BaseFragment extends Fragment {
 	}
 
 	protected void nullClick() {
-		nullParent.setVisibility(View.GONE);
+		if (nullParent != null)
+			nullParent.setVisibility(View.GONE);
 	}
 
 	protected void rightClick() {
@@ -293,7 +294,8 @@ public abstract class BaseFragment extends Fragment {
 	 * @param error
 	 */
 	public void checkError(VolleyError error) {
-		if (error != null) {
+		// A fragment no longer attached has no activity or resources: nothing to show then
+		if (error != null && getActivity() != null) {
 			// Unlike the activity version, 60000 shows the server message and 70000 does nothing.
 			if (error instanceof TimeoutError) {
 				T.showLong(getActivity(), getString(R.string.net_error_timeoutmsg));

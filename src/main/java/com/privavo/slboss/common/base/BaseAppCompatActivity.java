@@ -56,8 +56,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	private UserHougePrivacy userPrivacy;
 	private int statusBarColor = R.color.white;
 	/**
-	 * Points at the most recently created activity. It is not cleared on destroy, so it can still
-	 * hold a finished activity.
+	 * Points at the most recently created activity; cleared when that activity is destroyed.
 	 */
 	public static BaseAppCompatActivity instance;
 
@@ -186,8 +185,9 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	}
 
 	protected void nullClick() {
-		// Throws if nullParent was never assigned.
-		nullParent.setVisibility(View.GONE);
+		// Does nothing while nullParent was never assigned.
+		if (nullParent != null)
+			nullParent.setVisibility(View.GONE);
 	}
 
 	@Override
@@ -313,6 +313,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 		isDestroy = true;
 		// Removed from AppManager before super.onDestroy.
 		AppManager.getAppManager().finishActivity(this);
+		if (instance == this)
+			instance = null;
 		super.onDestroy();
 	}
 

@@ -1,6 +1,7 @@
 package com.privavo.slboss.module.main;
 
 import android.os.Bundle;
+import android.os.Message;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -30,8 +31,8 @@ public class BuyGoods extends BaseActivity implements View.OnClickListener {
     private RelativeLayout backButton;
     private LinearLayout ll_order_null;
     /**
-     * Saved before the request so the UP_AND_DOWN reply knows which row to refresh; a second
-     * toggle before the reply overwrites it.
+     * Set by each UP_AND_DOWN reply's own handler to the row its request was for, just before
+     * the reply is handled.
      */
     private int updatePosition;
 
@@ -109,8 +110,7 @@ public class BuyGoods extends BaseActivity implements View.OnClickListener {
      * Called by the adapter. isUp "1" means on sale and sends "0"; any other value sends "1". A
      * null isUp throws.
      */
-    public void upAndDown(final ProductsBean bean, int position) {
-        updatePosition = position;
+    public void upAndDown(final ProductsBean bean, final int position) {
         final String finalStatus;
         String shangjia;
         if (bean.getIsUp().equals("1")) {
@@ -123,7 +123,13 @@ public class BuyGoods extends BaseActivity implements View.OnClickListener {
         new DialogCommon(this).setMessage("确定" + shangjia + "产品吗？").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
             @Override
             public void okClick(DialogCommon dialog) {
-                UserModule.getInstance().upAndDown(new ResultHandler(UP_AND_DOWN), bean.getId(), finalStatus);
+                UserModule.getInstance().upAndDown(new ResultHandler(UP_AND_DOWN) {
+                    @Override
+                    public void handleMessage(Message msg) {
+                        updatePosition = position;
+                        super.handleMessage(msg);
+                    }
+                }, bean.getId(), finalStatus);
                 dialog.dismiss();
             }
 

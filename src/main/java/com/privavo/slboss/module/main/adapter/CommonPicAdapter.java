@@ -70,11 +70,14 @@ public class CommonPicAdapter extends BaseRecyclerAdapter {
         // three images per row; the last column gets no right margin
         if (position % 3 != 2) {
             params.rightMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            params.rightMargin = 0;
         }
-        // Compares the position with the item count divided by three, so for 7 items only position
-        // 2 is left without a bottom margin.
-        if (position + 0 != photoList.size() / 3) {
+        // The cells of the last row get no bottom margin.
+        if (position / 3 != (getItemCount() - 1) / 3) {
             params.bottomMargin = DipToPx.dip2px(mContext, 10);
+        } else {
+            params.bottomMargin = 0;
         }
         photoHolder.add_advert_phote_image.setLayoutParams(params);
         // Glide loads the entry at this position, so photoList must hold at least position + 1
@@ -107,10 +110,10 @@ public class CommonPicAdapter extends BaseRecyclerAdapter {
     }
 
     public void addPhoto(String newPhoto) {
-        int position = photoList.size();
         // Inserts one slot before the current last entry, so the last entry stays at the end; on
-        // an empty list the index is -1 and add throws IndexOutOfBoundsException.
-        photoList.add(position-1,newPhoto);
+        // an empty list it becomes the only entry.
+        int position = Math.max(photoList.size() - 1, 0);
+        photoList.add(position,newPhoto);
         notifyItemInserted(position);
         notifyItemRangeChanged(position, getItemCount());
     }

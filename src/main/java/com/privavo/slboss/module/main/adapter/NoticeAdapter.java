@@ -173,9 +173,10 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.SimpleAdap
                     holder.iv_img_station.setVisibility(View.GONE);
                 }
             } else {
-                // Reached only when the split yields no entries, for example pics of "," alone;
-                // iv_img and iv_img_station keep whatever state the recycled row had.
+                // Reached only when the split yields no entries, for example pics of "," alone.
                 holder.rv_grid.setVisibility(View.GONE);
+                holder.iv_img_station.setVisibility(View.GONE);
+                holder.iv_img.setVisibility(View.GONE);
             }
         } else {
             holder.rv_grid.setVisibility(View.GONE);

@@ -123,13 +123,13 @@ public class NoticeJobsTest extends ServerTest {
     }
 
     /** Taps the add cell (the last one): SelectPhoto opens over AddNotice, allowing num pictures. */
-    private static SelectPhoto openPicker(ActivityController<AddNotice> add, int num) {
+    private static ActivityController<SelectPhoto> openPicker(ActivityController<AddNotice> add, int num) {
         cell(add.get(), cells(add.get()) - 1).performClick();
         Intent start = shadowOf(add.get()).peekNextStartedActivityForResult().intent;
         assertEquals(SelectPhoto.class.getName(), start.getComponent().getClassName());
         assertEquals(num, start.getIntExtra("num", 0));
         add.pause();
-        return Robolectric.buildActivity(SelectPhoto.class, start).setup().get();
+        return Robolectric.buildActivity(SelectPhoto.class, start).setup();
     }
 
     /** Hands SelectPhoto's result back to AddNotice, which then resumes. */
@@ -144,7 +144,7 @@ public class NoticeJobsTest extends ServerTest {
 
     /** Picks the files in the album: the system picker answers with their file:// uris. */
     private static void pick(ActivityController<AddNotice> add, int num, File... files) {
-        SelectPhoto select = openPicker(add, num);
+        SelectPhoto select = openPicker(add, num).get();
         select.findViewById(R.id.select_from_pick).performClick();
         Intent album = shadowOf(select).getNextStartedActivityForResult().intent;
         assertEquals(Intent.ACTION_GET_CONTENT, album.getAction());
@@ -160,10 +160,12 @@ public class NoticeJobsTest extends ServerTest {
 
     /** Takes a photo: the camera writes a picture where SelectPhoto asked it to. */
     private static void shoot(ActivityController<AddNotice> add, int num) throws IOException {
-        SelectPhoto select = openPicker(add, num);
-        select.findViewById(R.id.select_from_take).performClick();
-        Intent camera = shadowOf(select).getNextStartedActivityForResult().intent;
+        ActivityController<SelectPhoto> picker = openPicker(add, num);
+        picker.get().findViewById(R.id.select_from_take).performClick();
+        Intent camera = shadowOf(picker.get()).getNextStartedActivityForResult().intent;
         assertEquals("android.media.action.IMAGE_CAPTURE", camera.getAction());
+        picker.recreate(); // the phone turned while the camera was in front
+        SelectPhoto select = picker.get();
         image(LocalImageHelper.getInstance().getCameraImgPath(), 1600, 1200);
         shadowOf(select).receiveResult(camera, Activity.RESULT_OK, null);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
@@ -207,6 +209,11 @@ public class NoticeJobsTest extends ServerTest {
         assertEquals(View.GONE, row(2).itemView.findViewById(R.id.rv_grid).getVisibility());
 
         SwipeToLoadLayout swipe = (SwipeToLoadLayout) notices.findViewById(R.id.swipeToLoadLayout);
+        server.breakPath("notice/list.do"); // page 2 fails first; the next load-more asks for it again
+        swipe.setLoadingMore(true);
+        settle();
+        assertFalse(swipe.isLoadingMore());
+        server.mendPath("notice/list.do");
         swipe.setLoadingMore(true);
         settle();
         assertEquals(12, list.getAdapter().getItemCount());
@@ -217,7 +224,7 @@ public class NoticeJobsTest extends ServerTest {
         settle();
         assertEquals(10, list.getAdapter().getItemCount());
         assertEquals("端午节送水安排", text(row(0).title));
-        assertEquals(3, server.calls("notice/list.do"));
+        assertEquals(4, server.calls("notice/list.do"));
 
         server.data().add("notices", new JsonArray());
         swipe.setRefreshing(true);
@@ -263,6 +270,29 @@ public class NoticeJobsTest extends ServerTest {
         assertEquals(1, server.calls("waterBoss/getImgToken.do"));
         assertEquals(8, server.calls("wantu/upload.do"));
         assertEquals("饮水机以旧换新", text(row(0).title)); // the list was reloaded
+    }
+
+    @Test
+    public void aPictureThatCannotBeReadOrUploadedEndsTheSaveWhichCanBeTriedAgain() throws Exception {
+        ActivityController<AddNotice> add = openAdd(notices.findViewById(R.id.tv_add));
+        File picture = image("a.jpg", 640, 480);
+        pick(add, 9, picture);
+        type(add.get(), R.id.et_title, "停水通知");
+        type(add.get(), R.id.et_content, "明天上午停水。");
+        View submit = add.get().findViewById(R.id.tv_add);
+        assertTrue(picture.delete()); // gone from the phone before it was sent
+        submit.performClick();
+        waitFor(submit::isClickable);
+        assertEquals("图片上传失败", latestToast());
+        image("a.jpg", 640, 480); // back again, but the upload fails
+        server.breakPath("wantu/upload.do");
+        submit.performClick();
+        waitFor(submit::isClickable);
+        assertEquals(1, server.calls("wantu/upload.do"));
+        server.mendPath("wantu/upload.do");
+        publish(add.get(), null, null);
+        assertEquals(1, pics("13").size());
+        assertEquals(1, server.calls("notice/add.do"));
     }
 
     @Test
@@ -345,5 +375,16 @@ public class NoticeJobsTest extends ServerTest {
         view = next(notices, NoticeListPicView.class);
         assertEquals(1, ((ViewPager) view.findViewById(R.id.albumviewpager)).getAdapter().getCount());
         assertEquals("1/1", text(view.findViewById(R.id.header_bar_photo_count)));
+
+        server.breakPath("img/resource/notice1-0/sdhimg.png");
+        view.findViewById(R.id.header_save).performClick();
+        waitFor(() -> "保存失败".equals(latestToast()));
+        server.mendPath("img/resource/notice1-0/sdhimg.png");
+        view.findViewById(R.id.header_save).performClick();
+        waitFor(() -> "保存成功！".equals(latestToast()));
+        assertTrue(new File(Environment.getExternalStorageDirectory(),
+                "hongbao/Community/save/resource_notice1-0_sdhimg.png").isFile());
+        view.findViewById(R.id.header_save).performClick();
+        assertEquals("该图片已保存", latestToast());
     }
 }

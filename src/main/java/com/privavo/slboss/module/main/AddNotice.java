@@ -77,6 +77,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
     public static final int PUBLISH = 3;
     public static final int DELECT_PIC = 5;
     public static final int GETTOKEN = 7;
+    public static final int UPLOAD_FAILED = 9;
     private static final int SELECT_ONE_PHOTO = 4; //选择图片的请求码
     private String type;
     private List<String> stringList;
@@ -388,6 +389,12 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                     UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM),noticeId,et_title.getText().toString().trim(),et_content.getText().toString().trim(),
                             listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1));
                     break;
+                case UPLOAD_FAILED:
+                    // A picture could not be read or uploaded: the save ends here and 发布 can be
+                    // tapped again, which uploads every local picture anew.
+                    failedHandle(null, GETTOKEN);
+                    T.showLong(AddNotice.this, "图片上传失败");
+                    break;
             }
         }
 
@@ -480,6 +487,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
             if (result != null) {
                 String requestId = result.requestId;
             }
+            handler.sendEmptyMessage(UPLOAD_FAILED);
         }
 
         @Override
@@ -548,13 +556,17 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                 public void run() {
                     try {
                         // Each picture is scaled to fit 500x500 and encoded at quality 80 before
-                        // upload. When no bytes come back, that picture is not uploaded.
+                        // upload. When no bytes come back, that picture is not uploaded and the
+                        // save fails as if its upload had.
                         byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
                         if (bytes != null) {
                             App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, stoken);
+                        } else {
+                            handler.sendEmptyMessage(UPLOAD_FAILED);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        handler.sendEmptyMessage(UPLOAD_FAILED);
                     }
                 }
             });

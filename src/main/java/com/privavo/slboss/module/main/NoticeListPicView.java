@@ -181,32 +181,39 @@ public class NoticeListPicView extends BaseActivity implements View.OnClickListe
                 break;
             case R.id.header_save:
                 folder = Environment.getExternalStorageDirectory().getAbsolutePath() + "/hongbao/Community/save/";
-                // The save name is the full URL from getPath, including the server prefix, which
-                // is appended to the folder.
-                imageName = pictures.get(positionItem).getPath();
+                // The save name is the picture's stored name with its folders flattened, e.g.
+                // "resource/notice1-0/sdhimg.png" is saved as "resource_notice1-0_sdhimg.png".
+                imageName = listPic.get(positionItem).replace("/", "_");
                 if (FileUtil.checkFileExist(folder + imageName)) {
                     T.showLong(this, "该图片已保存");
                 } else {
-
+                    // Read here, so a swipe or second tap before the thread runs can't change what
+                    // gets saved.
+                    final String filePath = folder + imageName;
+                    final String url = pictures.get(positionItem).getPath();
+                    final String name = imageName;
                     new Thread() {
                         @Override
                         public void run() {
                             super.run();
+                            String message = "保存成功！";
                             try {
-                                // Runs off the main thread; folder, imageName and positionItem are
-                                // fields read when the thread runs, so a swipe or second tap in
-                                // between can change what gets saved.
-                                ImageUtils.saveImageToSD(NoticeListPicView.this, folder + imageName, pictures.get(positionItem).getPath(), imageName);
+                                // Runs off the main thread.
+                                ImageUtils.saveImageToSD(NoticeListPicView.this, filePath, url, name);
                             } catch (IOException e) {
                                 e.printStackTrace();
+                                message = "保存失败";
                             }
+                            // Shown once the save has finished or failed.
+                            final String shown = message;
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    T.showLong(NoticeListPicView.this, shown);
+                                }
+                            });
                         }
                     }.start();
-
-
-                    // Shown right after the thread starts, before the save finishes, and also when
-                    // it later fails with an IOException.
-                    T.showLong(this, "保存成功！");
                 }
                 break;
         }

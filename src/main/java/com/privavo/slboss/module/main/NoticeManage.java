@@ -116,6 +116,16 @@ public class NoticeManage extends BaseActivity implements OnRefreshListener, OnL
     @Override
     protected void failedHandle(Object obj, int tag) {
         super.failedHandle(obj, tag);
+        switch (tag) {
+            case GET_LIST:
+                swipeToLoadLayout.setRefreshing(false);
+                break;
+            case GET_LIST_MORE:
+                swipeToLoadLayout.setLoadingMore(false);
+                // The page was not loaded, so the next load-more asks for it again.
+                pageNum--;
+                break;
+        }
     }
 
     private void refreshViewSetting() {
@@ -147,8 +157,8 @@ public class NoticeManage extends BaseActivity implements OnRefreshListener, OnL
     }
 
     private void onLoad() {
-        // The page number moves forward before the request and stays there even if the request
-        // fails, so the next load-more skips that page.
+        // The page number moves forward before the request; failedHandle moves it back if the
+        // request fails.
         pageNum++;
         UserModule.getInstance().managerNotice(new ResultHandler(GET_LIST_MORE), pageNum, pageCount);
     }

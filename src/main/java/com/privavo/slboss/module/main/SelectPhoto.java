@@ -253,8 +253,16 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // Kept so a result that arrives after this chooser was recreated is still accepted.
+        outState.putInt("get_type", get_type);
+    }
+
+    @Override
     protected void onRestoreInstanceState(Bundle savedInstanceState) {
         super.onRestoreInstanceState(savedInstanceState);
+        get_type = savedInstanceState.getInt("get_type");
     }
 
 

@@ -1,5 +1,6 @@
 package com.privavo.slboss;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
@@ -9,6 +10,7 @@ import android.widget.EditText;
 import android.widget.NumberPicker;
 import android.widget.TextView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.privavo.slboss.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.slboss.module.main.BucketStatistics;
@@ -28,6 +30,7 @@ import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -254,5 +257,55 @@ public class StatisticsJobsTest extends ServerTest {
         assertEquals("张建国充值|¥50.50|" + customer.getAsJsonArray("recharges").get(0).getAsJsonObject()
                 .get("createTime").getAsString(), row(person.findViewById(R.id.swipe_target), 0,
                 R.id.tv_text, R.id.tv_money, R.id.tv_time));
+    }
+
+    /** Copies the first record, with a new field value each, until there are size records. */
+    private static void fill(JsonArray records, int size, String field) {
+        while (records.size() < size) {
+            JsonObject copy = records.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty(field, "copy " + records.size());
+            records.add(copy);
+        }
+    }
+
+    /** With 11 rows, page 2 fails on the path and the spinner stops; the next load-more brings it. */
+    private static void failedPageComesOnTheNextLoadMore(Activity screen, String path) {
+        SwipeToLoadLayout swipe = (SwipeToLoadLayout) screen.findViewById(R.id.swipeToLoadLayout);
+        server.breakPath(path);
+        swipe.setLoadingMore(true);
+        settle();
+        assertFalse(swipe.isLoadingMore());
+        server.mendPath(path);
+        swipe.setLoadingMore(true);
+        settle();
+        assertEquals(11, count(screen.findViewById(R.id.swipe_target)));
+    }
+
+    @Test
+    public void orderFiguresPageThatFailedComesNext() {
+        fill(server.records("storerooms"), 11, "id");
+        failedPageComesOnTheNextLoadMore(openFromStatistics(R.id.ll_order_statistics, OrderStatistics.class),
+                "order/allOrderCount.do");
+    }
+
+    @Test
+    public void productCountsPageThatFailedComesNext() {
+        // 7 more products sold in the last 24 hours: 11
+        fill(server.records("orders").get(9).getAsJsonObject().getAsJsonArray("lines"), 8, "name");
+        failedPageComesOnTheNextLoadMore(openFromStatistics(R.id.ll_goods_statistics, GoodsStatistics.class),
+                "order/getProductCount.do");
+    }
+
+    @Test
+    public void bucketsPageThatFailedComesNext() {
+        fill(server.records("storerooms"), 11, "id");
+        failedPageComesOnTheNextLoadMore(openFromStatistics(R.id.ll_bucket_statistics, BucketStatistics.class),
+                "order/getAllBucketSum.do");
+    }
+
+    @Test
+    public void rechargesPageThatFailedComesNext() {
+        fill(server.records("customers").get(1).getAsJsonObject().getAsJsonArray("recharges"), 11, "money");
+        failedPageComesOnTheNextLoadMore(openLiuYang(), "bossSendUser/list.do");
     }
 }

@@ -94,8 +94,8 @@ public class BucketStatistics extends BaseActivity implements View.OnClickListen
         // Example: with pageSize 10, a page of 7 items sets ifLoad to 1, so the next scroll only
         // stops the spinner.
         if (ifLoad == 0) {
-            // pageNum is increased before the reply, so a failed load-more skips that page on the
-            // next try.
+            // pageNum is increased before the reply; failedHandle takes it back if the page
+            // fails, so the next try asks for it again.
             pageNum = pageNum + 1;
             UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST_MORE), pageNum, pageSize);
         } else
@@ -151,6 +151,9 @@ public class BucketStatistics extends BaseActivity implements View.OnClickListen
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+        }
+        if (actionId == GET_LIST_MORE) {
+            pageNum = pageNum - 1;
         }
     }
 

@@ -259,10 +259,14 @@ private TextView tv_all_distributor,tv_storeroom_search;
 
     @Override
     protected void failedHandle(Object object, int what) {
-        // Failures only stop the indicators; the flag, page and list are left as they are.
+        // Failures stop the indicators and a failed load-more takes its page back, so the next
+        // load-more asks for it again; the flag and list are left as they are.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+        }
+        if(what == GET_LIST_MORE){
+            pageNum -= 1;
         }
     }
 

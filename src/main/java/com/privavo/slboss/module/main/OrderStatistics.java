@@ -180,6 +180,10 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
+        // The failed page is asked for again by the next load-more.
+        if (resultCode == GET_LIST_MORE) {
+            pageNum--;
+        }
     }
 
     private void refreshViewSetting() {

@@ -208,6 +208,22 @@ public class PersonRechargeList extends BaseActivity implements View.OnClickList
     }
 
     /**
+     * Shows the error, stops the spinners and takes a failed load-more's page back, so the next
+     * load-more asks for it again.
+     */
+    @Override
+    protected void failedHandle(Object obj, int what)
+    {
+        super.failedHandle(obj, what);
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
+        if (what == GET_LIST_MORE)
+        {
+            pageNum--;
+        }
+    }
+
+    /**
      * Sets the layout manager, adapter and refresh/load-more listeners. Called after each
      * first-page load.
      */

@@ -216,12 +216,12 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
                 swipeToLoadLayout.setRefreshing(false);
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
-                // The response list itself becomes homeMallList. The row click handler reads from
-                // this field when tapped.
-                homeMallList = (ArrayList<PersonStatisticsBean>) obj;
-                if (homeMallList != null)
+                if (obj != null)
                 {
+                    homeMallList.clear();
+                    // The response list itself becomes homeMallList. The row click handler reads
+                    // from this field when tapped.
+                    homeMallList = (ArrayList<PersonStatisticsBean>) obj;
                     adapter = new PersonStatisticsAdapter(homeMallList, this);
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new PersonStatisticsAdapter.OnItemClickListener()
@@ -271,11 +271,15 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
             case GET_LIST:
             case GET_LIST_MORE:
                 // On any failed list request, both the refresh and load-more animations are
-                // stopped. The page counter is not rolled back.
+                // stopped. A failed load-more takes its page back, to be asked for again.
                 if (swipeToLoadLayout!=null)
                 {
                     swipeToLoadLayout.setRefreshing(false);
                     swipeToLoadLayout.setLoadingMore(false);
+                }
+                if (what == GET_LIST_MORE)
+                {
+                    pageNumber--;
                 }
                 break;
         }

@@ -172,4 +172,12 @@ public class BucketStatisticsDetail extends BaseActivity implements View.OnClick
             swipeToLoadLayout.setLoadingMore(false);
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
 }

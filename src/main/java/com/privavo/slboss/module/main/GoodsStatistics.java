@@ -41,7 +41,7 @@ public class GoodsStatistics extends BaseActivity implements View.OnClickListene
     public static final int GET_LIST_MORE = 1;
     private LinearLayout ll_title_left;
     /**
-     * Holds the latest created instance; adapters can use it to call toDetail.
+     * Holds the latest instance until it is destroyed; adapters can use it to call toDetail.
      */
     public static GoodsStatistics instance;
 private TextView tv_all_distributor,tv_storeroom_search;
@@ -380,5 +380,8 @@ private TextView tv_all_distributor,tv_storeroom_search;
         // Releases both pickers when the activity is destroyed.
         mTimerPicker.onDestroy();
         mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -53,7 +53,7 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This static reference lets other classes reach the live screen. It is overwritten by
-        // each new instance.
+        // each new instance and cleared when that instance is destroyed.
         instance = OrderStatistics.this;
         setContentView(R.layout.order_statistics);
         initView();
@@ -323,6 +323,9 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
         // The date pickers are released together with the activity.
         mTimerPicker.onDestroy();
         mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }

@@ -284,6 +284,9 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
         // The pickers are released together with the activity.
         mTimerPicker.onDestroy();
         mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }

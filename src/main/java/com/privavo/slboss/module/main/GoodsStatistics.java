@@ -41,7 +41,7 @@ public class GoodsStatistics extends BaseActivity implements View.OnClickListene
     public static final int GET_LIST_MORE = 1;
     private LinearLayout ll_title_left;
     /**
-     * Holds the latest created instance; adapters can use it to call toDetail.
+     * Holds the latest instance until it is destroyed; adapters can use it to call toDetail.
      */
     public static GoodsStatistics instance;
 private TextView tv_all_distributor,tv_storeroom_search;
@@ -259,10 +259,14 @@ private TextView tv_all_distributor,tv_storeroom_search;
 
     @Override
     protected void failedHandle(Object object, int what) {
-        // Failures only stop the indicators; the flag, page and list are left as they are.
+        // Failures stop the indicators and a failed load-more takes its page back, so the next
+        // load-more asks for it again; the flag and list are left as they are.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+        }
+        if(what == GET_LIST_MORE){
+            pageNum -= 1;
         }
     }
 
@@ -376,5 +380,8 @@ private TextView tv_all_distributor,tv_storeroom_search;
         // Releases both pickers when the activity is destroyed.
         mTimerPicker.onDestroy();
         mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 }

@@ -53,7 +53,7 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // This static reference lets other classes reach the live screen. It is overwritten by
-        // each new instance.
+        // each new instance and cleared when that instance is destroyed.
         instance = OrderStatistics.this;
         setContentView(R.layout.order_statistics);
         initView();
@@ -179,6 +179,10 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+        }
+        // The failed page is asked for again by the next load-more.
+        if (resultCode == GET_LIST_MORE) {
+            pageNum--;
         }
     }
 
@@ -319,6 +323,9 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
         // The date pickers are released together with the activity.
         mTimerPicker.onDestroy();
         mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 }

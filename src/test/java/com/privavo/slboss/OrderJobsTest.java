@@ -15,6 +15,8 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.privavo.slboss.module.main.FragmentOrderFind;
 import com.privavo.slboss.module.main.FragmentOrderFindFive;
+import com.privavo.slboss.module.main.FragmentOrderFindFour;
+import com.privavo.slboss.module.main.FragmentOrderFindThree;
 import com.privavo.slboss.module.main.FragmentOrderFindTwo;
 import com.privavo.slboss.module.main.OrderFind;
 import com.privavo.slboss.module.main.OrderFindDetail;
@@ -237,6 +239,29 @@ public class OrderJobsTest extends ServerTest {
                 DateFormatUtils.str2Long("2024-06-12", false));
         assertEquals(0, DateFormatUtils.str2Long("2024-06-12", true));
         assertEquals(0, DateFormatUtils.str2Long("2024-13-01", false));
+    }
+
+    @Test
+    public void aFailedLoadMoreAsksForTheSamePageAgainOnEveryTab() {
+        OrderFind find = openFromMain(R.id.rl_goods_shelves, OrderFind.class);
+        Class<?>[] tabs = {FragmentOrderFind.class, FragmentOrderFindTwo.class, FragmentOrderFindThree.class,
+                FragmentOrderFindFour.class, FragmentOrderFindFive.class};
+        String[] codes = {"1", "1", "2", "3", "5"};
+        List<Integer> shownAfter = new ArrayList<>();
+        for (int i = 0; i < tabs.length; i++) {
+            for (JsonElement order : server.records("orders")) { // all fourteen orders in this tab
+                order.getAsJsonObject().addProperty("status", codes[i]);
+            }
+            tab(find, i);
+            Fragment shown = ReflectionHelpers.getStaticField(tabs[i], "instance");
+            pick(shown.getView().findViewById(R.id.tv_time_start), System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
+            server.breakPath("order/list.do");
+            pull(shown, -400);
+            server.mendPath("order/list.do");
+            pull(shown, -400);
+            shownAfter.add(orders(shown).size());
+        }
+        assertEquals(Arrays.asList(14, 14, 14, 14, 14), shownAfter);
     }
 
     @Test

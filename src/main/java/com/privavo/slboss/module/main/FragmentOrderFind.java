@@ -120,8 +120,8 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
 
     //上拉加载更多
     private void onLoad(){
-        // The page number is bumped before the reply arrives. A failed load-more still leaves it
-        // advanced, so the next load-more asks for the page after the one that failed.
+        // The page number is bumped before the reply arrives. A failed load-more steps it back in
+        // failedHandle, so the next load-more asks for the same page again.
         pageNum++;
         UserModule.getInstance().getOrderFindList(new ResultHandler(GET_LIST_MORE),pageNum,pageCount,search,tv_time_start.getText().toString().trim(),tv_end_time.getText().toString().trim(),status,houseId);
     }
@@ -186,6 +186,9 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+        }
+        if (flag == GET_LIST_MORE) {
+            pageNum--;
         }
     }
 

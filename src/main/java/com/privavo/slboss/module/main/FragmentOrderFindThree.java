@@ -177,6 +177,10 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
         }
+        // A failed load-more steps the page number back, so the next load-more asks for it again.
+        if (i == GET_LIST_MORE) {
+            pageNum = pageNum - 1;
+        }
     }
 
 

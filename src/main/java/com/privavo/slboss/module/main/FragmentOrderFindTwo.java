@@ -178,11 +178,14 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
 
     @Override
     protected void failedHandle(Object object, int what) {
-        // Failures only stop both loading indicators; the list and page number are left as they
-        // are.
+        // Failures stop both loading indicators and leave the list as it is. A failed load-more
+        // steps the page number back, so the next load-more asks for the same page again.
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+        }
+        if (what == GET_LIST_MORE) {
+            pageNum -= 1;
         }
     }
 

@@ -152,6 +152,7 @@ public class OrderJobsTest extends ServerTest {
         assertEquals(View.VISIBLE, empty.getVisibility());
 
         // all fourteen orders of the last month: a page of ten, pulling up brings the rest
+        order("100014").addProperty("status", "4"); // a code with no label
         tab(find, 0);
         pick(FragmentOrderFind.instance.getView().findViewById(R.id.tv_time_start),
                 System.currentTimeMillis() - 30L * 24 * 3600 * 1000);
@@ -160,6 +161,7 @@ public class OrderJobsTest extends ServerTest {
         List<String> all = orders(FragmentOrderFind.instance);
         assertEquals(14, all.size());
         assertEquals("100001", all.get(13));
+        assertEquals("", text(row(FragmentOrderFind.instance, 0), R.id.tv_status)); // its row bound anew
     }
 
     @Test

@@ -94,8 +94,8 @@ public class OrderFindAdapter extends RecyclerView.Adapter<OrderFindAdapter.Simp
     public void onBindViewHolder(SimpleAdapterViewHolder holder, final int position) {
         OrderFindBean bean = getItem(position);
         holder.tv_order_number.setText("订单号 "+bean.getOrderId());
-        // A null status throws here. Codes 1, 2, 3 and 5 have labels; any other code sets no text,
-        // so a recycled row keeps its previous label.
+        // A null status throws here. Codes 1, 2, 3 and 5 have labels; any other code clears the
+        // label, so a recycled row does not keep the one of the order bound before.
         if (bean.getStatus().equals("1")){
             holder.tv_status.setText("备货中");
         }else if (bean.getStatus().equals("2")){
@@ -104,6 +104,8 @@ public class OrderFindAdapter extends RecyclerView.Adapter<OrderFindAdapter.Simp
             holder.tv_status.setText("已完成");
         }else if (bean.getStatus().equals("5")){
             holder.tv_status.setText("已退单");
+        }else{
+            holder.tv_status.setText("");
         }
         holder.tv_time.setText(bean.getPayTime());
         // Summary of the first product name and the item count, for example "A等3件商品".

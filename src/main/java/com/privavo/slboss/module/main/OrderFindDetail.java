@@ -183,6 +183,7 @@ public class OrderFindDetail extends BaseActivity implements View.OnClickListene
                             } else {
                                 ActivityCompat.requestPermissions(OrderFindDetail.this, new String[]{android.Manifest.permission.CALL_PHONE}, REQUEST_CODE);
                             }
+                            dialog.dismiss();
                             return;
                         }
                         //直接播打电话

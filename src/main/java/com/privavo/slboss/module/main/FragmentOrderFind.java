@@ -38,7 +38,8 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
     private List<OrderFindBean> homeMallList = new ArrayList<>();
 
     /**
-     * Set in getLayoutId, so it points at whichever instance of this class last built its view.
+     * Set in getLayoutId, so it points at whichever instance of this class last built its view;
+     * cleared when that instance is destroyed.
      */
     public static FragmentOrderFind instance = null;
 
@@ -296,9 +297,14 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Both pickers are created in initView, so they are null if the view was never built.
-        mTimerPicker.onDestroy();
-        mTimerPickerTwo.onDestroy();
+        if (mTimerPicker != null) {
+            mTimerPicker.onDestroy();
+            mTimerPickerTwo.onDestroy();
+        }
     }
 
 }

@@ -38,7 +38,8 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
     private List<OrderFindBean> homeMallList = new ArrayList<>();
 
     /**
-     * Set in getLayoutId, so it points at whichever instance of this class last built its view.
+     * Set in getLayoutId, so it points at whichever instance of this class last built its view;
+     * cleared when that instance is destroyed.
      */
     public static FragmentOrderFindFive instance = null;
 
@@ -297,9 +298,14 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Both pickers are created in initView, so they are null if the view was never built.
-        mTimerPicker.onDestroy();
-        mTimerPickerTwo.onDestroy();
+        if (mTimerPicker != null) {
+            mTimerPicker.onDestroy();
+            mTimerPickerTwo.onDestroy();
+        }
     }
 
 }

@@ -45,7 +45,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
     public String status = "", search, houseId;
     /**
      * Set each time getLayoutId runs, so it points at the most recently built instance of this
-     * fragment.
+     * fragment; cleared when that instance is destroyed.
      */
     public static FragmentOrderFindThree instance;
 
@@ -294,8 +294,13 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Remember to call the onDestroy()!
-        mTimerPicker.onDestroy();
-        mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+        // Remember to call the onDestroy()! The pickers are null if the view was never built.
+        if (mTimerPicker != null) {
+            mTimerPicker.onDestroy();
+            mTimerPickerTwo.onDestroy();
+        }
     }
 }

@@ -36,7 +36,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
     public static final int GET_LIST_MORE = 1;
     /**
      * Points at the most recently laid-out instance of this fragment, so other code can reach it
-     * statically.
+     * statically. Cleared when that instance is destroyed.
      */
     public static FragmentOrderFindTwo instance;
     // 时间选择器
@@ -286,8 +286,13 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // Releases both pickers together with the fragment.
-        mTimerPicker.onDestroy();
-        mTimerPickerTwo.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+        // Releases both pickers together with the fragment; null if the view was never built.
+        if (mTimerPicker != null) {
+            mTimerPicker.onDestroy();
+            mTimerPickerTwo.onDestroy();
+        }
     }
 }

@@ -29,8 +29,9 @@ import java.util.ArrayList;
 
 public class OrderFind extends BaseFragmentActivity implements View.OnClickListener {
     /**
-     * Static handle to the most recently created activity, overwritten in onCreate. Other classes
-     * can reach this screen through it without holding a reference.
+     * Static handle to the most recently created activity, overwritten in onCreate and cleared
+     * when that activity is destroyed. Other classes can reach this screen through it without
+     * holding a reference.
      */
     public static OrderFind instance = null;
 
@@ -121,10 +122,12 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
     }
 
     /**
-     * Wires the pager to its adapter and indicator. It runs again when the "all" entry is tapped,
-     * which installs a fresh adapter and adds another page listener each time.
+     * Wires the pager to its adapter and indicator. It runs again when the "all" entry is tapped
+     * or a storeroom is picked, which installs a fresh adapter and replaces the page listener.
      */
     private void initData() {
+        // drops the listeners of an earlier call; the indicator adds its own back below
+        pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrollStateChanged(int arg0) {
@@ -160,6 +163,14 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
     public void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
 

@@ -38,7 +38,8 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
     private List<OrderFindBean> homeMallList = new ArrayList<>();
 
     /**
-     * Set in getLayoutId, so it points at whichever instance of this class last built its view.
+     * Set in getLayoutId, so it points at whichever instance of this class last built its view;
+     * cleared when that instance is destroyed.
      */
     public static FragmentOrderFind instance = null;
 
@@ -120,8 +121,8 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
 
     //上拉加载更多
     private void onLoad(){
-        // The page number is bumped before the reply arrives. A failed load-more still leaves it
-        // advanced, so the next load-more asks for the page after the one that failed.
+        // The page number is bumped before the reply arrives. A failed load-more steps it back in
+        // failedHandle, so the next load-more asks for the same page again.
         pageNum++;
         UserModule.getInstance().getOrderFindList(new ResultHandler(GET_LIST_MORE),pageNum,pageCount,search,tv_time_start.getText().toString().trim(),tv_end_time.getText().toString().trim(),status,houseId);
     }
@@ -186,6 +187,9 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
         if (swipeToLoadLayout != null) {
             swipeToLoadLayout.setRefreshing(false);
             swipeToLoadLayout.setLoadingMore(false);
+        }
+        if (flag == GET_LIST_MORE) {
+            pageNum--;
         }
     }
 
@@ -293,9 +297,14 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
         // Both pickers are created in initView, so they are null if the view was never built.
-        mTimerPicker.onDestroy();
-        mTimerPickerTwo.onDestroy();
+        if (mTimerPicker != null) {
+            mTimerPicker.onDestroy();
+            mTimerPickerTwo.onDestroy();
+        }
     }
 
 }

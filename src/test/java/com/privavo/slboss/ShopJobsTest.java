@@ -22,6 +22,7 @@ import com.google.gson.JsonObject;
 import com.privavo.slboss.common.data.mode.NetworkConstants;
 import com.privavo.slboss.common.widgets.dialog.DialogCommon;
 import com.privavo.slboss.common.widgets.dialog.SelectPhotoDialog;
+import com.privavo.slboss.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.slboss.module.main.CircleSetting;
 import com.privavo.slboss.module.main.CustomPhoneSetting;
 import com.privavo.slboss.module.main.ImageShow;
@@ -148,7 +149,14 @@ public class ShopJobsTest extends ServerTest {
         waitShows((ImageView) row(rows, 0).findViewById(R.id.civ_pic),
                 colorOf("resource/shop-1/sdhimg.png"));
 
+        // a failed load-more stops its spinner and says so; the next one asks for the same page
+        server.breakPath("shop/list.do");
         row(rows, 9);
+        drag(list.findViewById(R.id.swipeToLoadLayout), -400);
+        settle();
+        assertEquals("服务器异常，请稍后重试", latestToast());
+        assertFalse(((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).isLoadingMore());
+        server.mendPath("shop/list.do");
         drag(list.findViewById(R.id.swipeToLoadLayout), -400);
         settle();
         assertEquals(11, rows.getAdapter().getItemCount());
@@ -158,7 +166,7 @@ public class ShopJobsTest extends ServerTest {
         drag(list.findViewById(R.id.swipeToLoadLayout), 400);
         settle();
         assertEquals(10, rows.getAdapter().getItemCount());
-        assertEquals(3, server.calls("shop/list.do"));
+        assertEquals(4, server.calls("shop/list.do"));
 
         type(list, R.id.et_search, "水站");
         list.findViewById(R.id.iv_search).performClick();

@@ -28,7 +28,7 @@ public class KeyList extends BaseActivity implements OnRefreshListener,OnLoadMor
 
     /**
      * Static handle on the live screen, set in onCreate, so other classes can reach this activity.
-     * It is never cleared here.
+     * It is cleared in onDestroy unless a newer screen has already replaced it.
      */
     public static KeyList instance;
 
@@ -141,9 +141,9 @@ public class KeyList extends BaseActivity implements OnRefreshListener,OnLoadMor
     protected void failedHandle(Object result, int type) {
         ProgressDialogUtil.dismiss(KeyList.this);
         VolleyError error = (VolleyError) result;
-        // Only the error code is read here, and nothing is shown to the user for any code.
+        // Every code but 70000 is shown to the user.
         if (error.getCode() != 70000) {
-            error.getCode();
+            checkError(error);
         }
     }
 
@@ -165,6 +165,9 @@ public class KeyList extends BaseActivity implements OnRefreshListener,OnLoadMor
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**

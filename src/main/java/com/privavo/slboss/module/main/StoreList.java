@@ -148,11 +148,16 @@ public class StoreList extends BaseActivity implements OnRefreshListener, OnLoad
     @Override
     protected void failedHandle(Object error, int requestCode) {
         ProgressDialogUtil.dismiss(StoreList.this);
-        // The error is cast to VolleyError without a check, and a refresh or load-more that fails
-        // leaves its spinner running.
+        // The error is cast to VolleyError without a check. A refresh or load-more that fails
+        // stops its spinner, and a failed load-more takes its page back so the next one asks again.
+        swipeToLoadLayout.setRefreshing(false);
+        swipeToLoadLayout.setLoadingMore(false);
+        if (requestCode == GET_LIST_MORE_SHOP) {
+            pageNum--;
+        }
         VolleyError volleyError = (VolleyError) error;
         if (volleyError.getCode() != 70000) {
-            volleyError.getCode();
+            checkError(volleyError);
         }
 
     }
@@ -211,7 +216,7 @@ public class StoreList extends BaseActivity implements OnRefreshListener, OnLoad
     }
 
     private void onLoad() {
-        // pageNum goes up before the request and stays up even if the request fails.
+        // pageNum goes up before the request; failedHandle takes it back if the request fails.
         pageNum++;
         UserModule.getInstance().getStoreList(new BaseActivity.ResultHandler(GET_LIST_MORE_SHOP), et_search.getText().toString().trim(), pageNum, pageCount);
     }

@@ -2,6 +2,7 @@ package com.privavo.slboss;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -255,7 +256,13 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void aFailedSaveKeepsTheScreenAndTheShop() {
-        StoreSetting setting = openShop(openFromMain(R.id.rl_all_things, StoreList.class), 0);
+        StoreList list = openFromMain(R.id.rl_all_things, StoreList.class);
+        server.breakPath("shop/detail.do");
+        StoreSetting setting = openShop(list, 0);
+        setting.findViewById(R.id.ll_name_setting).performClick(); // no shop loaded: nothing to edit
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        server.mendPath("shop/detail.do");
+        setting = openShop(list, 0);
         setting.findViewById(R.id.ll_name_setting).performClick();
         NameSetting name = next(setting, NameSetting.class);
         type(name, R.id.et_text, "新名字");
@@ -295,6 +302,11 @@ public class ShopJobsTest extends ServerTest {
         Intent crop = shadowOf(setting).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         picture(new File(((Uri) crop.getParcelableExtra("output")).getPath()), Color.RED);
+        server.breakPath("wantu/upload.do"); // a failed upload ends the save and says so
+        shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "图片上传失败，请稍后重试".equals(latestToast()));
+        assertFalse(latestDialog(ProgressDialog.class).isShowing());
+        server.mendPath("wantu/upload.do");
         shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         waitFor(() -> "修改成功".equals(latestToast()));

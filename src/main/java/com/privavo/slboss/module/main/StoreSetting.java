@@ -167,11 +167,14 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
 
     /**
      * Except for rl_back, every handler reads shopBean. That field is only set once the
-     * SHOP_TO_UPDATE response arrives from initData.
+     * SHOP_TO_UPDATE response arrives from initData, so taps before then do nothing.
      */
     @Override
     @TargetApi(Build.VERSION_CODES.M)
     public void onClick(View v) {
+        if (shopBean == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.ll_custom_phone:
                 startActivity(new Intent(this, CustomPhoneSetting.class)
@@ -262,13 +265,14 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
     }
 
     /**
-     * Upload callbacks. Only completion with a non-empty URL moves the flow on; failure and cancel
-     * do nothing here.
+     * Upload callbacks. Only completion with a non-empty URL moves the flow on; failure closes the
+     * loading dialog and says so, and cancel does nothing here.
      */
     UploadListener listener = new UploadListener() {
         @Override
         public void onUploadFailed(UploadTask task, FailReason reason) {
-
+            ProgressDialogUtil.dismiss(StoreSetting.this);
+            T.showLong(StoreSetting.this, "图片上传失败，请稍后重试");
         }
 
         @Override
@@ -307,8 +311,8 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
 
     /**
      * Called after the crop finishes. A non-null 200x200 bitmap starts the chain: token, then
-     * upload, then updateShop, then reload. The loading dialog is closed in the UPDATE_PIC branch
-     * or in failedHandle.
+     * upload, then updateShop, then reload. The loading dialog is closed in the UPDATE_PIC branch,
+     * in failedHandle or when the upload fails.
      */
     private void showNewPhoto() {
         protraitBitmap = dialog.getPhotoBitmap(200, 200);

@@ -355,6 +355,19 @@ public class ShopJobsTest extends ServerTest {
         assertEquals(6, grid.getAdapter().getItemCount());
         assertFalse(show.isFinishing());
 
+        // a failed upload, then a failed shop save: each ends the save, and the next sends each picture once
+        server.breakPath("wantu/upload.do");
+        show.findViewById(R.id.bt_add_address).performClick();
+        waitFor(() -> "图片上传失败，请稍后重试".equals(latestToast()));
+        assertFalse(latestDialog(ProgressDialog.class).isShowing());
+        assertTrue(show.findViewById(R.id.bt_add_address).isClickable());
+        server.mendPath("wantu/upload.do");
+        server.breakPath("shop/add.do");
+        show.findViewById(R.id.bt_add_address).performClick();
+        waitFor(() -> server.calls("shop/add.do") == 1);
+        settle();
+        assertTrue(show.findViewById(R.id.bt_add_address).isClickable());
+        server.mendPath("shop/add.do");
         show.findViewById(R.id.bt_add_address).performClick();
         waitFor(show::isFinishing);
         settle();

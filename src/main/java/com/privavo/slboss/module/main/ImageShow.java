@@ -343,9 +343,11 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
 
     /**
      * Starts the upload chain. Local files are taken out of upPic_list, and each uploaded path is
-     * later put back at its old index.
+     * later put back at its old index. What an earlier save left in resumeList is dropped first.
      */
     private void upLoadPic(String token) {
+        resumeList.clear();
+        resumeNum.clear();
         for (int i=0;i<upPic_list.size();i++){
             // Paths under device storage count as local and still need uploading. Other entries
             // are treated as already stored paths and kept as they are.
@@ -438,6 +440,20 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
      */
     private List<String> resumeList = new ArrayList<>();
     private List<Integer> resumeNum = new ArrayList<>();
+
+    /**
+     * Ends a save whose upload of resumeList item step failed: the files not yet uploaded go back
+     * to their indexes in upPic_list, so the next save sends them again.
+     */
+    private void uploadFailed(int step) {
+        for (int i = step; i < resumeList.size(); i++) {
+            upPic_list.add(resumeNum.get(i), resumeList.get(i));
+        }
+        ProgressDialogUtil.dismiss(this);
+        bt_add_address.setClickable(true);
+        bt_add_address.setFocusable(true);
+        T.showLong(this, "图片上传失败，请稍后重试");
+    }
     /**
      * Handles the upload of resumeList item 0. listener1 to listener5 handle items 1 to 5, one
      * step each up to the six-picture limit.
@@ -445,12 +461,12 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
     UploadListener listener = new UploadListener() {
         @Override
         public void onUploadFailed(UploadTask task, FailReason reason) {
-            // A failure only reads the request id. The chain does not go on, and updateShop is not
-            // sent.
+            // A failure ends the chain without sending updateShop, and the save can be tapped again.
             UploadTask.Result result = task.getResult();
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed(0);
         }
 
         @Override
@@ -504,6 +520,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed(1);
         }
 
         @Override
@@ -555,6 +572,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed(2);
         }
 
         @Override
@@ -605,6 +623,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
             if (result != null) {
                 String requestId = result.requestId;
             }
+            uploadFailed(3);
         }
 
         @Override
@@ -656,6 +675,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
                 String requestId = result.requestId;
 
             }
+            uploadFailed(4);
         }
 
         @Override
@@ -707,6 +727,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
                 String requestId = result.requestId;
 
             }
+            uploadFailed(5);
         }
 
         @Override

@@ -121,9 +121,9 @@ public class ImageShowItemAdapter extends BaseRecyclerAdapter {
         int position = photoList.size();
         photoList.add("");
         notifyItemInserted(position);
-        // This rebinds every row from the new position onward, so the delete-button visibility of
-        // the previous last slot is recomputed.
-        notifyItemRangeChanged(position, getItemCount());
+        // This rebinds every row from the previous last slot onward, so its delete-button
+        // visibility is recomputed.
+        notifyItemRangeChanged(position > 0 ? position - 1 : position, getItemCount());
     }
 
 
@@ -144,8 +144,8 @@ public class ImageShowItemAdapter extends BaseRecyclerAdapter {
         // The new photo goes before the current last entry, so whatever is last stays last. On an
         // empty list this index is -1, and add throws IndexOutOfBoundsException.
         photoList.add(position - 1, photo);
-        notifyItemInserted(position);
-        notifyItemRangeChanged(position, getItemCount());
+        notifyItemInserted(position - 1);
+        notifyItemRangeChanged(position - 1, getItemCount());
     }
 
     /**

@@ -121,13 +121,13 @@ MatrixImageView.OnSingleTapListener {
               finish();
                 break;
             case R.id.header_save:
-                // Target file is folder + image path. Since the path already starts with the
-                // server URL, the check and the save use that full string under the save folder.
+                // Target file is folder + the picture's path on the image server (without the
+                // server URL), e.g. folder + "resource/shop1-1/sdhimg.png"; the URL is downloaded.
                 folder = Environment.getExternalStorageDirectory().getAbsolutePath()
                     + "/hongbao/Community/save/";
                 // positionItem is updated only in onPageSelected, so it stays 0 until the user
                 // swipes, even when the pager opened on another page.
-                imageName = pictures.get(positionItem).getPath();
+                imageName = listPic.get(positionItem);
                 if(FileUtil.checkFileExist(folder+imageName)){
                     T.showLong(ListPicView.this,"已保存");
                 }else{
@@ -156,8 +156,7 @@ MatrixImageView.OnSingleTapListener {
     }
     @Override
     public void onSingleTap() {
-        // The container is hidden before the fade-out animation starts.
-        pagerContainer.setVisibility(View.GONE);
+        // The container is hidden once the fade-out animation has started, which still draws it.
         AnimationSet set = new AnimationSet(true);
         ScaleAnimation scaleAnimation =
             new ScaleAnimation(1.0f, 0.9f, 1.0f, 0.9f, pagerContainer.getWidth() / 2,
@@ -168,6 +167,15 @@ MatrixImageView.OnSingleTapListener {
         alphaAnimation.setDuration(200);
         set.addAnimation(alphaAnimation);
         pagerContainer.startAnimation(set);
+        pagerContainer.setVisibility(View.GONE);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     private ViewPager.OnPageChangeListener pageChangeListener =

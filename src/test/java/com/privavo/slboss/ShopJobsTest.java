@@ -2,6 +2,7 @@ package com.privavo.slboss;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -22,6 +23,7 @@ import com.google.gson.JsonObject;
 import com.privavo.slboss.common.data.mode.NetworkConstants;
 import com.privavo.slboss.common.widgets.dialog.DialogCommon;
 import com.privavo.slboss.common.widgets.dialog.SelectPhotoDialog;
+import com.privavo.slboss.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.slboss.module.main.CircleSetting;
 import com.privavo.slboss.module.main.CustomPhoneSetting;
 import com.privavo.slboss.module.main.ImageShow;
@@ -148,7 +150,14 @@ public class ShopJobsTest extends ServerTest {
         waitShows((ImageView) row(rows, 0).findViewById(R.id.civ_pic),
                 colorOf("resource/shop-1/sdhimg.png"));
 
+        // a failed load-more stops its spinner and says so; the next one asks for the same page
+        server.breakPath("shop/list.do");
         row(rows, 9);
+        drag(list.findViewById(R.id.swipeToLoadLayout), -400);
+        settle();
+        assertEquals("服务器异常，请稍后重试", latestToast());
+        assertFalse(((SwipeToLoadLayout) list.findViewById(R.id.swipeToLoadLayout)).isLoadingMore());
+        server.mendPath("shop/list.do");
         drag(list.findViewById(R.id.swipeToLoadLayout), -400);
         settle();
         assertEquals(11, rows.getAdapter().getItemCount());
@@ -158,7 +167,7 @@ public class ShopJobsTest extends ServerTest {
         drag(list.findViewById(R.id.swipeToLoadLayout), 400);
         settle();
         assertEquals(10, rows.getAdapter().getItemCount());
-        assertEquals(3, server.calls("shop/list.do"));
+        assertEquals(4, server.calls("shop/list.do"));
 
         type(list, R.id.et_search, "水站");
         list.findViewById(R.id.iv_search).performClick();
@@ -247,7 +256,13 @@ public class ShopJobsTest extends ServerTest {
 
     @Test
     public void aFailedSaveKeepsTheScreenAndTheShop() {
-        StoreSetting setting = openShop(openFromMain(R.id.rl_all_things, StoreList.class), 0);
+        StoreList list = openFromMain(R.id.rl_all_things, StoreList.class);
+        server.breakPath("shop/detail.do");
+        StoreSetting setting = openShop(list, 0);
+        setting.findViewById(R.id.ll_name_setting).performClick(); // no shop loaded: nothing to edit
+        assertNull(shadowOf(setting).getNextStartedActivity());
+        server.mendPath("shop/detail.do");
+        setting = openShop(list, 0);
         setting.findViewById(R.id.ll_name_setting).performClick();
         NameSetting name = next(setting, NameSetting.class);
         type(name, R.id.et_text, "新名字");
@@ -287,6 +302,11 @@ public class ShopJobsTest extends ServerTest {
         Intent crop = shadowOf(setting).getNextStartedActivity();
         assertEquals("com.android.camera.action.CROP", crop.getAction());
         picture(new File(((Uri) crop.getParcelableExtra("output")).getPath()), Color.RED);
+        server.breakPath("wantu/upload.do"); // a failed upload ends the save and says so
+        shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent());
+        waitFor(() -> "图片上传失败，请稍后重试".equals(latestToast()));
+        assertFalse(latestDialog(ProgressDialog.class).isShowing());
+        server.mendPath("wantu/upload.do");
         shadowOf(setting).receiveResult(crop, Activity.RESULT_OK, new Intent());
 
         waitFor(() -> "修改成功".equals(latestToast()));
@@ -335,6 +355,19 @@ public class ShopJobsTest extends ServerTest {
         assertEquals(6, grid.getAdapter().getItemCount());
         assertFalse(show.isFinishing());
 
+        // a failed upload, then a failed shop save: each ends the save, and the next sends each picture once
+        server.breakPath("wantu/upload.do");
+        show.findViewById(R.id.bt_add_address).performClick();
+        waitFor(() -> "图片上传失败，请稍后重试".equals(latestToast()));
+        assertFalse(latestDialog(ProgressDialog.class).isShowing());
+        assertTrue(show.findViewById(R.id.bt_add_address).isClickable());
+        server.mendPath("wantu/upload.do");
+        server.breakPath("shop/add.do");
+        show.findViewById(R.id.bt_add_address).performClick();
+        waitFor(() -> server.calls("shop/add.do") == 1);
+        settle();
+        assertTrue(show.findViewById(R.id.bt_add_address).isClickable());
+        server.mendPath("shop/add.do");
         show.findViewById(R.id.bt_add_address).performClick();
         waitFor(show::isFinishing);
         settle();

@@ -373,6 +373,12 @@ public class StaffJobsTest extends ServerTest {
         settle();
         assertEquals(0, server.calls("waterBoss/getImgToken.do"));
         pickPicture(add);
+        server.breakPath("wantu/upload.do");
+        save.performClick();
+        waitFor(save::isClickable); // the failed upload ends the save, which can be tried again
+        assertEquals("图片上传失败", latestToast());
+        assertFalse(add.isFinishing());
+        server.mendPath("wantu/upload.do");
         save.performClick();
         waitFor(add::isFinishing);
         assertEquals("操作成功", latestToast());

@@ -200,8 +200,8 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
                     T.showLong(this, "请上传门店图片");
                     return;
                 }
-                // Blocks repeat taps while the chain runs. successHandle ADD_STOREROOM or
-                // failedHandle turns the button back on.
+                // Blocks repeat taps while the chain runs. successHandle ADD_STOREROOM,
+                // failedHandle or a failed upload turns the button back on.
                 tv_add.setClickable(false);
                 tv_add.setFocusable(false);
                 // Saving is a chain of three steps: fetch a token (GETTOKEN), upload the picture,
@@ -371,6 +371,9 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
             if (result != null) {
                 String requestId = result.requestId;
             }
+            T.showLong(AddGoodsStoreroom.this, "图片上传失败");
+            tv_add.setClickable(true);
+            tv_add.setFocusable(true);
         }
 
         @Override

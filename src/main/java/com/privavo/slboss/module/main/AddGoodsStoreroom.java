@@ -346,10 +346,19 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
                     if (imageData != null) {
                         App.wantuService.upload(imageData, IMG_API, WantuPic.option(picname),
                                 listener, token);
+                        return;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        T.showLong(AddGoodsStoreroom.this, "图片上传失败");
+                        tv_add.setClickable(true);
+                        tv_add.setFocusable(true);
+                    }
+                });
             }
         });
 

@@ -165,8 +165,8 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
     }
 
     private void onLoad() {
-        // Moves to the next page before the request. A failed request does not roll the page
-        // number back, so a later load-more skips that page.
+        // Moves to the next page before the request. failedHandle rolls the page number back on
+        // a failed request, so a later load-more asks for that page again.
         pageNumber++;
         UserModule.getInstance().getDistributorList(new ResultHandler(GET_LIST_MORE), edit_address.getText().toString().trim(), pageNumber, pageSize, id, type);
     }
@@ -350,6 +350,8 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
             case GET_LIST_MORE:
                 // On a list failure both spinners are stopped. Storeroom list failures are left to
                 // the base class.
+                if (requestCode == GET_LIST_MORE && pageNumber > 1)
+                    pageNumber--;
                 if (swipeToLoadLayout != null) {
                     swipeToLoadLayout.setRefreshing(false);
                     swipeToLoadLayout.setLoadingMore(false);

@@ -216,12 +216,12 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
                 swipeToLoadLayout.setRefreshing(false);
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setRefreshing(false);
-                if (obj != null)
+                homeMallList.clear();
+                // The response list itself becomes homeMallList. The row click handler reads from
+                // this field when tapped.
+                homeMallList = (ArrayList<PersonStatisticsBean>) obj;
+                if (homeMallList != null)
                 {
-                    homeMallList.clear();
-                    // The response list itself becomes homeMallList. The row click handler reads
-                    // from this field when tapped.
-                    homeMallList = (ArrayList<PersonStatisticsBean>) obj;
                     adapter = new PersonStatisticsAdapter(homeMallList, this);
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new PersonStatisticsAdapter.OnItemClickListener()

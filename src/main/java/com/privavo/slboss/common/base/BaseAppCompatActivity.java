@@ -72,11 +72,11 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
 	public static final int SUCCESS = 1;
 
-	public static final int FAIELD = 2;
+	public static final int FAILED = 2;
 	protected Context mContext;
 
 	/**
-	 * Message code defined next to SUCCESS and FAIELD; ResultHandler handles only those two.
+	 * Message code defined next to SUCCESS and FAILED; ResultHandler handles only those two.
 	 */
 	public static final int LOGOFOR = 3;
 
@@ -164,7 +164,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 				break;
-			case FAIELD:
+			case FAILED:
 				// msg.obj must be a VolleyError or null here, because failedHandle casts it.
 				failedHandle(msg.obj, netNum);
 				break;

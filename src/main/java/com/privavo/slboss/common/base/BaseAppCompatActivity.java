@@ -461,15 +461,15 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 		}
 	}
 
-	public void setRightImg(int drawableId, TextView btn_title_left) {
+	public void setRightImg(int drawableId, TextView btn_title_right) {
 		// An id of 0 leaves the view and its visibility unchanged.
-		if (btn_title_left != null && drawableId != 0) {
+		if (btn_title_right != null && drawableId != 0) {
 			Drawable drawable = getResources().getDrawable(drawableId);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
-			btn_title_left
+			btn_title_right
 					.setCompoundDrawables(null, null, drawable, null);
-			btn_title_left.setVisibility(View.VISIBLE);
+			btn_title_right.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -265,14 +265,14 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	private void setRightImg(int drawableId, TextView btn_title_left) {
-		if (btn_title_left != null && drawableId != 0) {
+	private void setRightImg(int drawableId, TextView btn_title_right) {
+		if (btn_title_right != null && drawableId != 0) {
 			Drawable drawable = getResources().getDrawable(drawableId);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
-			btn_title_left
+			btn_title_right
 					.setCompoundDrawables(null, null, drawable, null);
-			btn_title_left.setVisibility(View.VISIBLE);
+			btn_title_right.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -267,10 +267,10 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 										@Override
 										public void okClick(
 												ReLoginDialogCommon dialog) {
-											// Request 258 runs before the login screen starts; its
+											// The LOGOUT command runs before the login screen starts; its
 											// reply goes to the idle handler.
 											new UserPrivacyHougeModule(handler)
-													.execute(258);
+													.execute(UserPrivacyHougeModule.LOGOUT);
 
 											Intent intent = new Intent(
 													getApplicationContext(),

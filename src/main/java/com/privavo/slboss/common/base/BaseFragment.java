@@ -320,7 +320,7 @@ public abstract class BaseFragment extends Fragment {
 					@Override
 					public void okClick(ReLoginDialogCommon dialog) {
 						new UserPrivacyHougeModule(new Handler())
-								.execute(258);
+								.execute(UserPrivacyHougeModule.LOGOUT);
 						// The token is cleared and all tracked activities are closed before the
 						// login screen starts, so back cannot return to the old screens.
 						App.getInstance().setToken("");

@@ -17,7 +17,7 @@ public class UserPrivacyHougeModule {
      * execute() command that clears the saved record; the handler then gets a message with this
      * what.
      */
-    private static final int LOGOUT = 258;
+    public static final int LOGOUT = 258;
 
     private static final String PREFS = "user_houge_privacy";
 

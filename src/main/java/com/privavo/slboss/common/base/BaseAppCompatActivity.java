@@ -535,9 +535,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 0 from NetState is treated as no network; the message shows on every resume while
-		// offline.
-		if (NetState.getNetState(this) == 0) {
+		// The message shows on every resume while offline.
+		if (NetState.getNetState(this) == NetState.NONE) {
 			T.showLong(this, getString(R.string.net_error_msg));
 		}
 	}

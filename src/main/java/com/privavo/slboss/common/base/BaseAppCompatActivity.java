@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -113,7 +114,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	 * Memory cache keyed by URL that plugs into ImageLoader. The size units are LruCache's default
 	 * of one per entry unless sizeOf is overridden.
 	 */
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public class BitmapCache extends LruCache<String, Bitmap> implements
 			ImageLoader.ImageCache {
 
@@ -294,7 +295,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	/**
 	 * FLAG_TRANSLUCENT_STATUS exists from API 19.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();

@@ -49,7 +49,7 @@ public class HouGeLogin extends BaseActivity implements View.OnClickListener {
      * Index of the option chosen in onClick: 0, 1 or 2 for ll_one, ll_two, ll_three, and -1 while
      * none has been tapped. Login does not send or check it.
      */
-    private int ifSend = -1;
+    private int selectedOption = -1;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -135,7 +135,7 @@ public class HouGeLogin extends BaseActivity implements View.OnClickListener {
                 tv_two.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
                 tv_three.setBackgroundResource(R.drawable.frame_circle_true_divider);
                 tv_three.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
-                ifSend = 0;
+                selectedOption = 0;
                 break;
             case R.id.ll_two:
                 tv_two.setBackgroundResource(R.drawable.frame_circle_solid_main_coclor);
@@ -144,7 +144,7 @@ public class HouGeLogin extends BaseActivity implements View.OnClickListener {
                 tv_one.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
                 tv_three.setBackgroundResource(R.drawable.frame_circle_true_divider);
                 tv_three.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
-                ifSend = 1;
+                selectedOption = 1;
                 break;
             case R.id.ll_three:
                 tv_two.setBackgroundResource(R.drawable.frame_circle_true_divider);
@@ -153,7 +153,7 @@ public class HouGeLogin extends BaseActivity implements View.OnClickListener {
                 tv_one.setTextColor(getResources().getColor(R.color.text_color_deep_gray));
                 tv_three.setBackgroundResource(R.drawable.frame_circle_solid_main_coclor);
                 tv_three.setTextColor(getResources().getColor(R.color.white));
-                ifSend = 2;
+                selectedOption = 2;
                 break;
             case R.id.login:
                 // Only emptiness is checked. Whitespace-only input passes and is sent as typed,

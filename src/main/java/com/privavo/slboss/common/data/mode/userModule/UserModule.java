@@ -335,7 +335,7 @@ public class UserModule extends VolleyModule {
 
 
     //订单查询列表
-    public void getOrderFindList(Handler handler, int currentPage, int pageSize, String keyWords, String startD, String endTime, String status, String cardId) {
+    public void getOrderFindList(Handler handler, int currentPage, int pageSize, String keyWords, String startD, String endTime, String status, String houseId) {
         // Paged order search. currentPage and pageSize are sent as decimal text, so page 2 of 20
         // goes out as pageNumber=2, pageSize=20.
         HashMap<String, String> params = new HashMap<>();
@@ -347,9 +347,8 @@ public class UserModule extends VolleyModule {
         params.put("startDate", startD);
         params.put("endDate", endTime);
         params.put("status", status);
-        // The parameter named cardId is sent as "houseId". It is the storeroom filter, despite its
-        // name.
-        params.put("houseId", cardId);
+        // houseId is the storeroom filter.
+        params.put("houseId", houseId);
         //第三步，得到网络访问地址
         String url = NetworkConstants.HOUGE_URL + "order/list.do";
         //以上所有都交给网络处理类 NetRequest
@@ -518,15 +517,14 @@ public class UserModule extends VolleyModule {
 
 
     //商品统计
-    public void getProductCount(Handler handler, String startD, String endTime, String cardId, int currentPage, int pageSize) {
-        // Per-product counts for a date range and a storeroom. Here too, cardId is sent as
-        // "houseId".
+    public void getProductCount(Handler handler, String startD, String endTime, String houseId, int currentPage, int pageSize) {
+        // Per-product counts for a date range and a storeroom.
         HashMap<String, String> params = new HashMap<>();
         //第二步，填充具体访问条件
         params.put("token", App.getInstance().getToken());
         params.put("startDate", startD);
         params.put("endDate", endTime);
-        params.put("houseId", cardId);
+        params.put("houseId", houseId);
         params.put("pageNumber", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
         //第三步，得到网络访问地址
@@ -546,14 +544,14 @@ public class UserModule extends VolleyModule {
 
 
     //门店订单统计
-    public void getStoreroomOrderStatisticsList(Handler handler, String startD, String endTime, String cardId) {
+    public void getStoreroomOrderStatisticsList(Handler handler, String startD, String endTime, String houseId) {
         // Order totals for one storeroom over a date range, without paging.
         HashMap<String, String> params = new HashMap<>();
         //第二步，填充具体访问条件
         params.put("token", App.getInstance().getToken());
         params.put("startDate", startD);
         params.put("endDate", endTime);
-        params.put("houseId", cardId);
+        params.put("houseId", houseId);
         //第三步，得到网络访问地址
         String url = NetworkConstants.HOUGE_URL + "order/houseOrderCount.do";
         //以上所有都交给网络处理类 NetRequest
@@ -571,13 +569,12 @@ public class UserModule extends VolleyModule {
 
 
     //地址内空桶与水票查询
-    public void getSendBucketSum(Handler handler, String cardId) {
-        // Empty buckets and water tickets for one storeroom, given as cardId and sent as
-        // "houseId".
+    public void getSendBucketSum(Handler handler, String houseId) {
+        // Empty buckets and water tickets for one storeroom, given as houseId.
         HashMap<String, String> params = new HashMap<>();
         //第二步，填充具体访问条件
         params.put("token", App.getInstance().getToken());
-        params.put("houseId", cardId);
+        params.put("houseId", houseId);
         //第三步，得到网络访问地址
         String url = NetworkConstants.HOUGE_URL + "order/getSendBucketSum.do";
         //以上所有都交给网络处理类 NetRequest
@@ -594,7 +591,7 @@ public class UserModule extends VolleyModule {
     }
 
     //送水人列表
-    public void getDistributorList(Handler handler, String searchWarehouse, int currentPage, int pageSize, String cardId, String type) {
+    public void getDistributorList(Handler handler, String searchWarehouse, int currentPage, int pageSize, String houseId, String type) {
         // The search text searchWarehouse is sent as the general "keyWords" filter, along with
         // storeroom, type and paging.
         HashMap<String, String> params = new HashMap<>();
@@ -603,7 +600,7 @@ public class UserModule extends VolleyModule {
         params.put("keyWords", searchWarehouse);
         params.put("pageNumber", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
-        params.put("houseId", cardId);
+        params.put("houseId", houseId);
         params.put("type", type);
         //第三步，得到网络访问地址
         String url = NetworkConstants.HOUGE_URL + "sendPerson/list.do";

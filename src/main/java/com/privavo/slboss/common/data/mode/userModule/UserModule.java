@@ -591,13 +591,13 @@ public class UserModule extends VolleyModule {
     }
 
     //送水人列表
-    public void getDistributorList(Handler handler, String searchWarehouse, int currentPage, int pageSize, String houseId, String type) {
-        // The search text searchWarehouse is sent as the general "keyWords" filter, along with
-        // storeroom, type and paging.
+    public void getDistributorList(Handler handler, String keyWords, int currentPage, int pageSize, String houseId, String type) {
+        // The search text is sent as the general "keyWords" filter, along with storeroom, type
+        // and paging.
         HashMap<String, String> params = new HashMap<>();
         //第二步，填充具体访问条件
         params.put("token", App.getInstance().getToken());
-        params.put("keyWords", searchWarehouse);
+        params.put("keyWords", keyWords);
         params.put("pageNumber", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
         params.put("houseId", houseId);
@@ -618,12 +618,12 @@ public class UserModule extends VolleyModule {
     }
 
     //用户管理列表
-    public void getUserList(Handler handler, String searchWarehouse, int currentPage, int pageSize) {
+    public void getUserList(Handler handler, String keyWords, int currentPage, int pageSize) {
         HashMap<String, String> params = new HashMap<>();
         //第二步，填充具体访问条件
         params.put("token", App.getInstance().getToken());
         // For users, the same search argument is sent as "nickName" rather than "keyWords".
-        params.put("nickName", searchWarehouse);
+        params.put("nickName", keyWords);
         params.put("pageNumber", String.valueOf(currentPage));
         params.put("pageSize", String.valueOf(pageSize));
         //第三步，得到网络访问地址

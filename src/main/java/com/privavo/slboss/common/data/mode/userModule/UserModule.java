@@ -884,9 +884,9 @@ public class UserModule extends VolleyModule {
      * 创建或更新店铺
      * @param handler
      */
-    public void updateShop(Handler handler ,String shopId, String shopName,String logoUrl,String tel,String images,String context ,String address,String lon,String lat) {
+    public void updateShop(Handler handler ,String shopId, String shopName,String logoUrl,String tel,String images,String content ,String address,String lon,String lat) {
         // Creates a shop or updates the one named by shopId. Note the renames on the way out: tel
-        // goes as "mobile", logoUrl as "shopPic", context as "content", and lon as "lng".
+        // goes as "mobile", logoUrl as "shopPic", and lon as "lng".
         HashMap<String, String> params = new HashMap<>();
         //第二步，填充具体访问条件
         params.put("shopId", shopId);
@@ -894,7 +894,7 @@ public class UserModule extends VolleyModule {
         params.put("mobile", tel);
         params.put("shopPic", logoUrl);
         params.put("pics", images);
-        params.put("content", context);
+        params.put("content", content);
         params.put("address", address);
         params.put("lng", lon);
         params.put("lat", lat);

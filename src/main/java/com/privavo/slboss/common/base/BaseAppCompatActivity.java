@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -72,11 +73,11 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 
 	public static final int SUCCESS = 1;
 
-	public static final int FAIELD = 2;
+	public static final int FAILED = 2;
 	protected Context mContext;
 
 	/**
-	 * Message code defined next to SUCCESS and FAIELD; ResultHandler handles only those two.
+	 * Message code defined next to SUCCESS and FAILED; ResultHandler handles only those two.
 	 */
 	public static final int LOGOFOR = 3;
 
@@ -113,7 +114,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	 * Memory cache keyed by URL that plugs into ImageLoader. The size units are LruCache's default
 	 * of one per entry unless sizeOf is overridden.
 	 */
-	@TargetApi(12)
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB_MR1)
 	public class BitmapCache extends LruCache<String, Bitmap> implements
 			ImageLoader.ImageCache {
 
@@ -164,7 +165,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 					e.printStackTrace();
 				}
 				break;
-			case FAIELD:
+			case FAILED:
 				// msg.obj must be a VolleyError or null here, because failedHandle casts it.
 				failedHandle(msg.obj, netNum);
 				break;
@@ -267,10 +268,10 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 										@Override
 										public void okClick(
 												ReLoginDialogCommon dialog) {
-											// Request 258 runs before the login screen starts; its
+											// The LOGOUT command runs before the login screen starts; its
 											// reply goes to the idle handler.
 											new UserPrivacyHougeModule(handler)
-													.execute(258);
+													.execute(UserPrivacyHougeModule.LOGOUT);
 
 											Intent intent = new Intent(
 													getApplicationContext(),
@@ -294,7 +295,7 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	/**
 	 * FLAG_TRANSLUCENT_STATUS exists from API 19.
 	 */
-	@TargetApi(19)
+	@TargetApi(Build.VERSION_CODES.KITKAT)
 	public void setTranslucentStatus(boolean on) {
 		Window win = getWindow();
 		WindowManager.LayoutParams winParams = win.getAttributes();
@@ -461,15 +462,15 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 		}
 	}
 
-	public void setRightImg(int drawableId, TextView btn_title_left) {
+	public void setRightImg(int drawableId, TextView btn_title_right) {
 		// An id of 0 leaves the view and its visibility unchanged.
-		if (btn_title_left != null && drawableId != 0) {
+		if (btn_title_right != null && drawableId != 0) {
 			Drawable drawable = getResources().getDrawable(drawableId);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
-			btn_title_left
+			btn_title_right
 					.setCompoundDrawables(null, null, drawable, null);
-			btn_title_left.setVisibility(View.VISIBLE);
+			btn_title_right.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -535,9 +536,8 @@ public class BaseAppCompatActivity extends AppCompatActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// 0 from NetState is treated as no network; the message shows on every resume while
-		// offline.
-		if (NetState.getNetState(this) == 0) {
+		// The message shows on every resume while offline.
+		if (NetState.getNetState(this) == NetState.NONE) {
 			T.showLong(this, getString(R.string.net_error_msg));
 		}
 	}

@@ -265,14 +265,14 @@ public abstract class BaseFragment extends Fragment {
 		}
 	}
 
-	private void setRightImg(int drawableId, TextView btn_title_left) {
-		if (btn_title_left != null && drawableId != 0) {
+	private void setRightImg(int drawableId, TextView btn_title_right) {
+		if (btn_title_right != null && drawableId != 0) {
 			Drawable drawable = getResources().getDrawable(drawableId);
 			drawable.setBounds(0, 0, drawable.getMinimumWidth(),
 					drawable.getMinimumHeight());
-			btn_title_left
+			btn_title_right
 					.setCompoundDrawables(null, null, drawable, null);
-			btn_title_left.setVisibility(View.VISIBLE);
+			btn_title_right.setVisibility(View.VISIBLE);
 		}
 	}
 
@@ -320,7 +320,7 @@ public abstract class BaseFragment extends Fragment {
 					@Override
 					public void okClick(ReLoginDialogCommon dialog) {
 						new UserPrivacyHougeModule(new Handler())
-								.execute(258);
+								.execute(UserPrivacyHougeModule.LOGOUT);
 						// The token is cleared and all tracked activities are closed before the
 						// login screen starts, so back cannot return to the old screens.
 						App.getInstance().setToken("");

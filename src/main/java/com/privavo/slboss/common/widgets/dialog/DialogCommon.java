@@ -56,10 +56,10 @@ public class DialogCommon extends Dialog implements View.OnClickListener {
     /**
      * 点击事件
      */
-    public DialogCommon setDialogClick(String okButton, String cacelButton, DialogClick click) {
+    public DialogCommon setDialogClick(String okButton, String cancelButton, DialogClick click) {
         // Null listener is allowed: the buttons still get their text, but clicks then do nothing.
         positiveButton.setText(okButton);
-        negativeButton.setText(cacelButton);
+        negativeButton.setText(cancelButton);
         dialogClick = click;
         return this;
     }

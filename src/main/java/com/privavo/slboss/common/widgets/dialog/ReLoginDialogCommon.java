@@ -30,10 +30,10 @@ public class ReLoginDialogCommon extends Dialog implements View.OnClickListener 
 
 
     /**设置按钮点击文字及点击监听*/
-    public ReLoginDialogCommon setDialogClick(String okButton, String cacelButton, DialogClick click) {
+    public ReLoginDialogCommon setDialogClick(String okButton, String cancelButton, DialogClick click) {
         // Null listener is allowed: button text is still set, but clicks then do nothing.
         positiveButton.setText(okButton);
-        negativeButton.setText(cacelButton);
+        negativeButton.setText(cancelButton);
         dialogClick = click;
         return this;
     }

@@ -161,7 +161,7 @@ public class SelectPhotoDialog extends Dialog implements
 	public void startPhotoAlbum() {
 		// Below API 19 GET_CONTENT is used; from 19 on PICK is used on the external images
 		// collection.
-		if (Build.VERSION.SDK_INT < 19) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
 			Intent intent = new Intent();
 			/* 开启Pictures画面Type设定为image */
 			intent.setAction(Intent.ACTION_GET_CONTENT);

@@ -46,7 +46,7 @@ public class SelectPhotoDialog extends Dialog implements
 	private File photoFile;
 	private Uri cropUri;
 	private Bitmap photoBitmap;
-	private String theLarge;// 直存照片地址
+	private String cameraPhotoPath;// 直存照片地址
 	/**
 	 * When false, no aspect or output size is sent to the crop, so the crop screen keeps its own
 	 * defaults.
@@ -121,7 +121,7 @@ public class SelectPhotoDialog extends Dialog implements
 				Uri uri = FileUtils.getUriForFile(activity, out);
 				origUri = uri;
 				// 拍摄存储地址
-				theLarge = fileDirPath + fileName;
+				cameraPhotoPath = fileDirPath + fileName;
 				// 启动相机
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -146,7 +146,7 @@ public class SelectPhotoDialog extends Dialog implements
 				File out = new File(savePath, fileName);
 				Uri uri = Uri.fromFile(out);
 				origUri = uri;
-				theLarge = savePath + fileName;//该照片的绝对路径
+				cameraPhotoPath = savePath + fileName;//该照片的绝对路径
 				// 跳转到调用系统相机
 				Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 				intent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
@@ -244,8 +244,8 @@ public class SelectPhotoDialog extends Dialog implements
 	}
 
 	// 返回拍照存储路径
-	public String getTheLarge() {
-		return theLarge;
+	public String getCameraPhotoPath() {
+		return cameraPhotoPath;
 	}
 
 	/**
@@ -338,9 +338,9 @@ public class SelectPhotoDialog extends Dialog implements
 	public Bitmap getPhotoBitmapTwo(int reqWidth, int reqHeight) {
 		// photoPath is overwritten with the camera path, so later getPhotoPath calls return it,
 		// even when it is null.
-		photoPath = theLarge;
-		if (!StringUtils.isEmpty(theLarge)) {
-			photoBitmap = ImageUtils.loadImgThumbnail(theLarge, reqWidth,
+		photoPath = cameraPhotoPath;
+		if (!StringUtils.isEmpty(cameraPhotoPath)) {
+			photoBitmap = ImageUtils.loadImgThumbnail(cameraPhotoPath, reqWidth,
 					reqHeight);
 		} else {
 			T.showLong(getContext(), "图像不存在");

@@ -23,15 +23,15 @@ import com.privavo.slboss.module.main.bean.StoreroomBean;
  * The "title" extra picks edit mode over create mode.
  */
 public class AddDistributor extends BaseActivity implements View.OnClickListener {
-    private static final int ADD_STOREROOM = 0;
-    private static final int SELECTCITY = 10;
-    private static final int CANCEL = 1;
+    private static final int ADD_DISTRIBUTOR = 0;
+    private static final int SELECT_STOREROOM = 10;
+    private static final int DELETE_DISTRIBUTOR = 1;
     private TextView tv_title;
     private RelativeLayout rl_back;
     private EditText et_text_character, et_password, et_number;
     private LinearLayout ll_address_setting;
     private TextView tv_address, tv_text_info, tv_add, tv_delete;
-    private StoreroomBean nation;
+    private StoreroomBean storeroom;
     private DistributorBean bean;
     /**
      * Empty id means create. In edit mode it comes from the bean, and it is sent on save and on
@@ -127,7 +127,7 @@ public class AddDistributor extends BaseActivity implements View.OnClickListener
             case R.id.ll_address_setting:
                 // The same "type" is passed on so the picker lists water stations for "0" and
                 // stores otherwise.
-                startActivityForResult(new Intent(this, SelectStoreroom.class).putExtra("type",getIntent().getStringExtra("type")), SELECTCITY);
+                startActivityForResult(new Intent(this, SelectStoreroom.class).putExtra("type",getIntent().getStringExtra("type")), SELECT_STOREROOM);
                 break;
             case R.id.tv_add:
                 if (TextUtils.isEmpty(et_text_character.getText().toString().trim())) {
@@ -164,7 +164,7 @@ public class AddDistributor extends BaseActivity implements View.OnClickListener
                 // successHandle or failedHandle turns it back on.
                 tv_add.setClickable(false);
                 tv_add.setFocusable(false);
-                UserModule.getInstance().addDistributor(new ResultHandler(ADD_STOREROOM), houseId, id, et_text_character.getText().toString().trim(), et_number.getText().toString().trim(), password);
+                UserModule.getInstance().addDistributor(new ResultHandler(ADD_DISTRIBUTOR), houseId, id, et_text_character.getText().toString().trim(), et_number.getText().toString().trim(), password);
                 break;
             case R.id.rl_back:
                 finish();
@@ -178,7 +178,7 @@ public class AddDistributor extends BaseActivity implements View.OnClickListener
                     new DialogCommon(this).setMessage("确定删除送水工吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                         @Override
                         public void okClick(DialogCommon dialog) {
-                            UserModule.getInstance().deleteDistributor(new ResultHandler(CANCEL), id);
+                            UserModule.getInstance().deleteDistributor(new ResultHandler(DELETE_DISTRIBUTOR), id);
                             dialog.dismiss();
                         }
 
@@ -193,7 +193,7 @@ public class AddDistributor extends BaseActivity implements View.OnClickListener
                     new DialogCommon(this).setMessage("确定删除送货员吗?").setDialogClick("确定", "取消", new DialogCommon.DialogClick() {
                         @Override
                         public void okClick(DialogCommon dialog) {
-                            UserModule.getInstance().deleteDistributor(new ResultHandler(CANCEL), id);
+                            UserModule.getInstance().deleteDistributor(new ResultHandler(DELETE_DISTRIBUTOR), id);
                             dialog.dismiss();
                         }
 
@@ -218,14 +218,14 @@ public class AddDistributor extends BaseActivity implements View.OnClickListener
             case RESULT_OK:
                 switch (requestCode) {
                     // 选择所属水站或门店
-                    case SELECTCITY:
+                    case SELECT_STOREROOM:
                         // If no bean came back, the previous selection is reused. When there was
-                        // none, nation is null and the next line throws.
+                        // none, storeroom is null and the next line throws.
                         if (data.getSerializableExtra("bean") != null) {
-                            nation = (StoreroomBean) data.getSerializableExtra("bean");
+                            storeroom = (StoreroomBean) data.getSerializableExtra("bean");
                         }
-                        tv_address.setText(nation.getName());
-                        houseId = nation.getId();
+                        tv_address.setText(storeroom.getName());
+                        houseId = storeroom.getId();
                         break;
                     default:
                 }
@@ -239,7 +239,7 @@ public class AddDistributor extends BaseActivity implements View.OnClickListener
     protected void successHandle(Object result, int type) throws Exception {
         super.successHandle(result, type);
         switch (type) {
-            case ADD_STOREROOM:
+            case ADD_DISTRIBUTOR:
                 T.showShort(this, "操作成功");
                 // Refreshes the list in the Distributor screen through its static instance before
                 // closing. This relies on that screen still existing.
@@ -248,7 +248,7 @@ public class AddDistributor extends BaseActivity implements View.OnClickListener
                 tv_add.setFocusable(true);
                 finish();
                 break;
-            case CANCEL:
+            case DELETE_DISTRIBUTOR:
                 T.showShort(this, "删除成功");
                 Distributor.instance.initData();
                 tv_delete.setClickable(true);

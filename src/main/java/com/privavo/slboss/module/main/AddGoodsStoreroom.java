@@ -47,7 +47,7 @@ import java.util.List;
 public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListener {
     /**
      * Request codes passed to ResultHandler and returned in successHandle. Each must differ from
-     * CANCEL, UPDATE and GETTOKEN.
+     * DELETE_STOREROOM, UPDATE and GETTOKEN.
      */
     private static final int ADD_STOREROOM = 0;
 
@@ -55,7 +55,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
     /**
      * 删除
      */
-    private static final int CANCEL = 1;
+    private static final int DELETE_STOREROOM = 1;
     /**
      * 设置门店
      */
@@ -66,7 +66,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
     /**
      * Request code for MapSelectAddress results.
      */
-    private static final int SELECTCITY = 10;
+    private static final int SELECT_ADDRESS = 10;
     public static final String IMG_API = "sdhimg";
     public static final int GETTOKEN = 7;
     private TextView tv_title;
@@ -76,7 +76,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
     private TextView tv_address;
     private TextView tv_to_address;
     private TextView tv_add;
-    private PassAddressBean nation;
+    private PassAddressBean address;
 
     /**
      * Request code for the camera and storage permission request.
@@ -162,7 +162,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
             case R.id.ll_address_setting:
             case R.id.tv_to_address:
                 Intent intent = new Intent(this, MapSelectAddress.class);
-                startActivityForResult(intent, SELECTCITY);
+                startActivityForResult(intent, SELECT_ADDRESS);
                 break;
             case R.id.rl_back:
                 finish();
@@ -209,7 +209,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
                 // before.
                 UserModule.getInstance().getToken(new ResultHandler(GETTOKEN));
                 break;
-            // Disabled while the confirm dialog is open. cancelClick, a CANCEL success or
+            // Disabled while the confirm dialog is open. cancelClick, a DELETE_STOREROOM success or
             // failedHandle turns it back on.
             case R.id.tv_delete:
                 tv_delete.setClickable(false);
@@ -218,7 +218,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
                     @Override
                     public void okClick(DialogCommon dialog) {
                         // Deletes by the id taken from the bean, which is set only in edit mode.
-                        UserModule.getInstance().deleteStoreroom(new ResultHandler(CANCEL),
+                        UserModule.getInstance().deleteStoreroom(new ResultHandler(DELETE_STOREROOM),
                                 id);
                         dialog.dismiss();
                     }
@@ -239,14 +239,14 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
         // Cancelled or failed picker results are ignored, so fields keep their previous values.
         if (resultCode != Activity.RESULT_OK) return;
         switch (requestCode) {
-            case SELECTCITY:
-                // If no bean comes back, the previously picked nation is reused.
+            case SELECT_ADDRESS:
+                // If no bean comes back, the previously picked address is reused.
                 if (data.getSerializableExtra("bean") != null) {
-                    nation = (PassAddressBean) data.getSerializableExtra("bean");
+                    address = (PassAddressBean) data.getSerializableExtra("bean");
                 }
-                tv_address.setText(nation.getTitile() + nation.getName());
-                lat = String.valueOf(nation.getLat());
-                lng = String.valueOf(nation.getLng());
+                tv_address.setText(address.getTitile() + address.getName());
+                lat = String.valueOf(address.getLat());
+                lng = String.valueOf(address.getLng());
                 break;
             case SELECT_ONE_PHOTO: {
                 if (data != null) {
@@ -286,7 +286,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
                     StoreSetting.instance.initData();
                 finish();
                 break;
-            case CANCEL:
+            case DELETE_STOREROOM:
                 T.showShort(this, "删除成功");
                 Storeroom.instance.initData();
                 tv_delete.setClickable(true);

@@ -24,12 +24,12 @@ import com.privavo.slboss.module.main.bean.StoreroomBean;
  */
 public class AddStoreroom extends BaseActivity implements View.OnClickListener {
     private static final int ADD_STOREROOM = 0;
-    private static final int CANCEL = 1;
+    private static final int DELETE_STOREROOM = 1;
     /**
      * Request code for the map picker; onClick passes the literal 10, so the two must stay equal
      * or onActivityResult ignores the result.
      */
-    private static final int SELECTCITY = 10;
+    private static final int SELECT_ADDRESS = 10;
     private RelativeLayout rl_back;
     private TextView tv_title;
     private EditText et_text_character;
@@ -47,7 +47,7 @@ public class AddStoreroom extends BaseActivity implements View.OnClickListener {
      */
     private String id = "";
     private StoreroomBean bean;
-    private PassAddressBean nation;
+    private PassAddressBean address;
     private TextView tv_delete;
 
     @Override
@@ -119,7 +119,7 @@ public class AddStoreroom extends BaseActivity implements View.OnClickListener {
                     public void okClick(DialogCommon dialog) {
                         // The button stays disabled after OK; successHandle or failedHandle
                         // re-enables it.
-                        UserModule.getInstance().deleteStoreroom(new ResultHandler(CANCEL), id);
+                        UserModule.getInstance().deleteStoreroom(new ResultHandler(DELETE_STOREROOM), id);
                         dialog.dismiss();
                     }
 
@@ -157,15 +157,15 @@ public class AddStoreroom extends BaseActivity implements View.OnClickListener {
             // 返回不处理
             return;
         }
-        if (requestCode == SELECTCITY) {
-            // If the extra is missing, the previous pick is reused; with no earlier pick nation is
+        if (requestCode == SELECT_ADDRESS) {
+            // If the extra is missing, the previous pick is reused; with no earlier pick address is
             // null and the next line throws.
             if (data.getSerializableExtra("bean") != null) {
-                nation = (PassAddressBean) data.getSerializableExtra("bean");
+                address = (PassAddressBean) data.getSerializableExtra("bean");
             }
-            tv_address.setText(nation.getTitile() + nation.getName());
-            lat = String.valueOf(nation.getLat());
-            lng = String.valueOf(nation.getLng());
+            tv_address.setText(address.getTitile() + address.getName());
+            lat = String.valueOf(address.getLat());
+            lng = String.valueOf(address.getLng());
         }
     }
 
@@ -184,7 +184,7 @@ public class AddStoreroom extends BaseActivity implements View.OnClickListener {
                 tv_add.setFocusable(true);
                 finish();
                 break;
-            case CANCEL:
+            case DELETE_STOREROOM:
                 T.showShort(this, "删除成功");
                 Storeroom.instance.initData();
                 tv_delete.setClickable(true);

@@ -26,8 +26,7 @@ public class AddStoreroom extends BaseActivity implements View.OnClickListener {
     private static final int ADD_STOREROOM = 0;
     private static final int DELETE_STOREROOM = 1;
     /**
-     * Request code for the map picker; onClick passes the literal 10, so the two must stay equal
-     * or onActivityResult ignores the result.
+     * Request code for the map picker.
      */
     private static final int SELECT_ADDRESS = 10;
     private RelativeLayout rl_back;
@@ -107,7 +106,7 @@ public class AddStoreroom extends BaseActivity implements View.OnClickListener {
             case R.id.ll_address_setting:
             case R.id.tv_to_address:
                 Intent intent = new Intent(this, MapSelectAddress.class);
-                startActivityForResult(intent, 10);
+                startActivityForResult(intent, SELECT_ADDRESS);
                 break;
             case R.id.tv_delete:
                 // Disabled until the dialog is cancelled or the request finishes, so one tap

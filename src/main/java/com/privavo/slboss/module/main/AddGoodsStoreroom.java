@@ -171,10 +171,10 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
                 if (ContextCompat.checkSelfPermission(this,
                         Manifest.permission.CAMERA) == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(this,
                         Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED) {
-                    Intent intent1 = new Intent(this, SelectPhoto.class);
-                    intent1.putExtra("num", 1);
-                    intent1.putExtra("type", type);
-                    startActivityForResult(intent1, SELECT_ONE_PHOTO);
+                    Intent photoIntent = new Intent(this, SelectPhoto.class);
+                    photoIntent.putExtra("num", 1);
+                    photoIntent.putExtra("type", type);
+                    startActivityForResult(photoIntent, SELECT_ONE_PHOTO);
                 } else {
                     // Runtime permission requests exist only from API 23. Below that, the tap does
                     // nothing.

@@ -72,7 +72,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
     private final int NEED_CAMERA = 200;
     public static final String IMG_API = "sdhimg";
     private RecyclerView recycler_view_grid;
-    private static final int ADD_STOREROOM = 0;
+    private static final int ADD_NOTICE = 0;
     public static final int REPORTATTENTION = 1;
     public static final int PUBLISH = 3;
     public static final int DELECT_PIC = 5;
@@ -214,7 +214,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
     protected void successHandle(Object result, int flag) throws Exception {
         super.successHandle(result, flag);
         switch (flag) {
-            case ADD_STOREROOM:
+            case ADD_NOTICE:
                 ProgressDialogUtil.dismiss(this);
                 T.showShort(this, "操作成功");
                 // The notice list is refreshed through NoticeManage.instance before this screen
@@ -386,7 +386,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                     }
                     // listToString puts a separator after every item, so the last character is cut
                     // off. For example, ["a","b"] becomes "a,b," and is sent as "a,b".
-                    UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM),noticeId,et_title.getText().toString().trim(),et_content.getText().toString().trim(),
+                    UserModule.getInstance().addNotice(new ResultHandler(ADD_NOTICE),noticeId,et_title.getText().toString().trim(),et_content.getText().toString().trim(),
                             listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1));
                     break;
                 case UPLOAD_FAILED:
@@ -466,7 +466,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
 
                 } else {
                     ProgressDialogUtil.showLoading(this);
-                    UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM), noticeId, et_title.getText().toString().trim(), et_content.getText().toString().trim(), TextUtils.join(",", upPic_list));
+                    UserModule.getInstance().addNotice(new ResultHandler(ADD_NOTICE), noticeId, et_title.getText().toString().trim(), et_content.getText().toString().trim(), TextUtils.join(",", upPic_list));
                 }
                 break;
         }

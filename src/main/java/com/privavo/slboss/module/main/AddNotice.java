@@ -586,8 +586,8 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored.
-        if (resultCode != -1)
+        // Cancelled or failed picks are ignored.
+        if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
             case SELECT_ONE_PHOTO://添加图片

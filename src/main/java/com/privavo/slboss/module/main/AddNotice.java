@@ -226,8 +226,8 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                 break;
             case GETTOKEN:
                 //获得阿里云token之后，上传图片
-                String s = (String) result;
-                upLoadPic(s);
+                String token = (String) result;
+                upLoadPic(token);
                 break;
         }
 
@@ -533,11 +533,10 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
     /*
     上传图片到阿里云
      */
-    private void upLoadPic(String s) {
+    private void upLoadPic(final String token) {
 
         if (picturesLocal.size() == 0)
             return;
-        final String stoken = s;
 
         // There is one slot per local picture, and null means that picture has not finished
         // uploading yet.
@@ -560,7 +559,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                         // save fails as if its upload had.
                         byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
                         if (bytes != null) {
-                            App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, stoken);
+                            App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, token);
                         } else {
                             handler.sendEmptyMessage(UPLOAD_FAILED);
                         }

@@ -131,9 +131,9 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                // Scroll state 0 means the list is idle. When the list cannot scroll further down,
-                // it is at the bottom, so the next page load starts.
-                if (newState == 0 && !ViewCompat.canScrollVertically(recyclerView, 1)) {
+                // When the idle list cannot scroll further down, it is at the bottom, so the next
+                // page load starts.
+                if (newState == RecyclerView.SCROLL_STATE_IDLE && !ViewCompat.canScrollVertically(recyclerView, 1)) {
                     swipeToLoadLayout.setLoadingMore(true);
                 }
             }

@@ -26,7 +26,6 @@ import com.privavo.slboss.module.main.adapter.StoreroomSearchAdapter;
 import com.privavo.slboss.module.main.bean.DistributorBean;
 import com.privavo.slboss.module.main.bean.StoreroomBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -287,7 +286,7 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
                                 Bundle bundle = new Bundle();
                                 // The selected bean is passed as "bean" with the type and a title,
                                 // so AddDistributor opens in edit mode.
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                                bundle.putSerializable("bean", homeMallList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("type", type);
                                 intent.putExtra("title","修改送水工");
@@ -295,7 +294,7 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
                             } else {//送货员
                                 Intent intent = new Intent(Distributor.this, AddDistributor.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                                bundle.putSerializable("bean", homeMallList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("type", type);
                                 intent.putExtra("title","修改送货员");

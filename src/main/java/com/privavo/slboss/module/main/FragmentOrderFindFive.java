@@ -21,7 +21,6 @@ import com.privavo.slboss.module.main.bean.OrderFindBean;
 import com.privavo.slboss.module.main.datapicker.CustomDatePicker;
 import com.privavo.slboss.module.main.datapicker.DateFormatUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -161,7 +160,7 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
                         Intent intent = new Intent(getActivity(), OrderFindDetail.class);
                         Bundle bundle = new Bundle();
                         //向Bundle中存放数据
-                        bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                        bundle.putSerializable("bean", homeMallList.get(position));
                         //将数据传递到Intent上，目的通过intent可以拿到bundle。
                         intent.putExtras(bundle);
                         startActivity(intent);

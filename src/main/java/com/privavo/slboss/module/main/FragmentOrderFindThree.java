@@ -22,7 +22,6 @@ import com.privavo.slboss.module.main.bean.OrderFindBean;
 import com.privavo.slboss.module.main.datapicker.CustomDatePicker;
 import com.privavo.slboss.module.main.datapicker.DateFormatUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +149,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getActivity(), OrderFindDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                        bundle.putSerializable("bean", homeMallList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

@@ -6,7 +6,6 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -202,7 +201,7 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // When the list cannot scroll further down and has come to rest, load-more starts
                 // automatically without a pull.
-                if (!ViewCompat.canScrollVertically(recyclerView, 1) && (newState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
+                if (!ViewCompat.canScrollVertically(recyclerView, 1) && (newState == RecyclerView.SCROLL_STATE_IDLE)) {
                     swipeToLoadLayout.setLoadingMore(true);
                 }
 

@@ -170,8 +170,8 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
                 swipeToLoadLayout.setLoadingMore(false);
                 // Casts to ArrayList, not List, so the reply must really be an ArrayList. A
                 // load-more reply before any GET_LIST reply finds adapter null.
-                ArrayList<OrderFindBean> mMenuItem = (ArrayList<OrderFindBean>)result;
-                adapter.addData( mMenuItem);
+                ArrayList<OrderFindBean> moreList = (ArrayList<OrderFindBean>)result;
+                adapter.addData( moreList);
                 break;
 
             default:

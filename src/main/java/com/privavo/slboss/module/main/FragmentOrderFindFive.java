@@ -171,8 +171,8 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
                 swipeToLoadLayout.setLoadingMore(false);
                 // Casts to ArrayList, not List, so the reply must really be an ArrayList. A
                 // load-more reply before any GET_LIST reply finds adapter null.
-                ArrayList<OrderFindBean> mMenuItem = (ArrayList<OrderFindBean>)result;
-                adapter.addData( mMenuItem);
+                ArrayList<OrderFindBean> moreList = (ArrayList<OrderFindBean>)result;
+                adapter.addData( moreList);
                 break;
 
             default:

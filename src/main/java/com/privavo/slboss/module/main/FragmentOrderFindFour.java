@@ -168,7 +168,7 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void failedHandle(Object o, int i) {
+    protected void failedHandle(Object msg, int reqCode) {
         // The request may fail before initView has found the layout, so both spinners are stopped
         // only once it exists.
         if (swipeToLoadLayout != null) {
@@ -176,7 +176,7 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
             swipeToLoadLayout.setLoadingMore(false);
         }
         // A failed load-more steps the page number back, so the next load-more asks for it again.
-        if (i == GET_LIST_MORE) {
+        if (reqCode == GET_LIST_MORE) {
             pageNum = pageNum - 1;
         }
     }
@@ -186,8 +186,8 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
      * 刷新组件的设定
      */
     private void refreshViewSetting() {
-        LinearLayoutManager mSubjectLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mSubjectLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         //下拉刷新监听

@@ -239,10 +239,10 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
     private CustomDatePicker mTimerPickerTwo;
 
     private void initTimerPicker() {
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // The default range is the last 24 hours. 1000*60*60*24 = 86,400,000 ms fits in an int.
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis()-(1000*60*60*24), true);
-        tv_time_start.setText(endTime);
+        String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis()-(1000*60*60*24), true);
+        tv_time_start.setText(oneDayAgo);
 
         mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
@@ -256,7 +256,7 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
                 }
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -264,8 +264,8 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
     }
 
     private void initEndTimerPicker() {
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tv_end_time.setText(beginTime);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tv_end_time.setText(now);
         mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -286,7 +286,7 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
                 }
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPickerTwo.setCancelable(true);
         mTimerPickerTwo.setCanShowPreciseTime(true);
         mTimerPickerTwo.setScrollLoop(true);

@@ -237,11 +237,11 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
 
 
     private void initTimerPicker() {
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // The default start is exactly one day before now: 24 * 60 * 60 * 1000 = 86,400,000 ms,
         // which still fits in an int.
-        String endTimeTwo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
-        tv_time_start.setText(endTimeTwo);
+        String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
+        tv_time_start.setText(oneDayAgo);
         mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -254,7 +254,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
                     T.showLong(getActivity(), "开始时间不能大于结束时间");
                 }
             }
-        }, "2015-05-15 00:00", endTime);
+        }, "2015-05-15 00:00", now);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -262,8 +262,8 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
     }
 
     private void initEndTimerPicker() {
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tv_end_time.setText(endTime);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tv_end_time.setText(now);
         mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -282,7 +282,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
                     }
                 }
             }
-        }, "2015-05-15 00:00", endTime);
+        }, "2015-05-15 00:00", now);
         mTimerPickerTwo.setCancelable(true);
         mTimerPickerTwo.setCanShowPreciseTime(true);
         mTimerPickerTwo.setScrollLoop(true);

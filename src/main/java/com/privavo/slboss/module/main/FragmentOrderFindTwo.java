@@ -231,11 +231,11 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
 
     private void initTimerPicker() {
         // 通过时间戳初始化日期，毫秒级别
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // The default start is exactly one day before now: 24 * 60 * 60 * 1000 = 86,400,000 ms,
         // which still fits in an int.
-        String beginTimeTwo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
-        tv_time_start.setText(beginTimeTwo);
+        String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
+        tv_time_start.setText(oneDayAgo);
         mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -248,7 +248,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
                     T.showLong(getActivity(), "开始时间不能大于结束时间");
                 }
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -257,8 +257,8 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
 
     private void initEndTimerPicker() {
         // 通过时间戳初始化日期，毫秒级别
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tv_end_time.setText(beginTime);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tv_end_time.setText(now);
         mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -275,7 +275,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
                 }
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPickerTwo.setCancelable(true);
         mTimerPickerTwo.setCanShowPreciseTime(true);
         mTimerPickerTwo.setScrollLoop(true);

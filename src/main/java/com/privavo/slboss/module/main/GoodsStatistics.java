@@ -324,10 +324,10 @@ private TextView tv_all_distributor,tv_storeroom_search;
 
     private void initTimerPicker() {
         // 通过时间戳初始化日期，毫秒级别
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // The default start is one day earlier: 86,400,000 ms before now.
-        String beginTimeTwo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
-        tv_time_start.setText(beginTimeTwo);
+        String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
+        tv_time_start.setText(oneDayAgo);
         mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -340,7 +340,7 @@ private TextView tv_all_distributor,tv_storeroom_search;
                     T.showLong(GoodsStatistics.this, "开始时间不能大于结束时间");
                 }
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -349,8 +349,8 @@ private TextView tv_all_distributor,tv_storeroom_search;
 
     private void initEndTimerPicker() {
         // 通过时间戳初始化日期，毫秒级别
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tv_end_time.setText(beginTime);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tv_end_time.setText(now);
         mTimerPickerTwo = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -367,7 +367,7 @@ private TextView tv_all_distributor,tv_storeroom_search;
                 }
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPickerTwo.setCancelable(true);
         mTimerPickerTwo.setCanShowPreciseTime(true);
         mTimerPickerTwo.setScrollLoop(true);

@@ -222,14 +222,14 @@ private TextView tv_all_distributor,tv_storeroom_search;
                 break;
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
-                ArrayList<GoodsStatisticsBean> orderBeanList = (ArrayList<GoodsStatisticsBean>) object;
+                ArrayList<GoodsStatisticsBean> moreList = (ArrayList<GoodsStatisticsBean>) object;
                 // A page shorter than pageSize marks the end of the data. With pageSize 10, a page
                 // of 7 items sets ifLoad to 1.
-                if(orderBeanList.size()<pageSize){
+                if(moreList.size()<pageSize){
                     ifLoad = 1;
                 }
                 // Appending relies on the adapter created by an earlier GET_LIST.
-                adapter.addData(orderBeanList);
+                adapter.addData(moreList);
                 break;
             case STOREROOM_LIST:
                 storeroomBeanArrayList.clear();
@@ -237,8 +237,8 @@ private TextView tv_all_distributor,tv_storeroom_search;
                 // storeroom list.
                 storeroomBeanArrayList = (ArrayList<StoreroomBean>) object;
                 searchAdapter = new StoreroomSearchAdapter(storeroomBeanArrayList, this);
-                LinearLayoutManager layoutManagers = new LinearLayoutManager(this);
-                swipe_target_ago.setLayoutManager(layoutManagers);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                swipe_target_ago.setLayoutManager(layoutManager);
                 swipe_target_ago.setAdapter(searchAdapter);
                 searchAdapter.setOnItemClickListener(new StoreroomSearchAdapter.OnItemClickListener() {
                     @Override
@@ -314,10 +314,10 @@ private TextView tv_all_distributor,tv_storeroom_search;
     /**
      * Opens the detail screen and passes the chosen bean serialized under the key "bean".
      */
-    public void toDetail(GoodsStatisticsBean orderBean, int i) {
+    public void toDetail(GoodsStatisticsBean bean, int position) {
         Intent intent = new Intent(this,OrderStatisticsDetail.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean",orderBean);
+        bundle.putSerializable("bean",bean);
         intent.putExtras(bundle);
         startActivity(intent);
     }

@@ -72,7 +72,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
     private final int NEED_CAMERA = 200;
     public static final String IMG_API = "sdhimg";
     private RecyclerView recycler_view_grid;
-    private static final int ADD_STOREROOM = 0;
+    private static final int ADD_NOTICE = 0;
     public static final int REPORTATTENTION = 1;
     public static final int PUBLISH = 3;
     public static final int DELECT_PIC = 5;
@@ -214,7 +214,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
     protected void successHandle(Object result, int flag) throws Exception {
         super.successHandle(result, flag);
         switch (flag) {
-            case ADD_STOREROOM:
+            case ADD_NOTICE:
                 ProgressDialogUtil.dismiss(this);
                 T.showShort(this, "操作成功");
                 // The notice list is refreshed through NoticeManage.instance before this screen
@@ -226,8 +226,8 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                 break;
             case GETTOKEN:
                 //获得阿里云token之后，上传图片
-                String s = (String) result;
-                upLoadPic(s);
+                String token = (String) result;
+                upLoadPic(token);
                 break;
         }
 
@@ -386,7 +386,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                     }
                     // listToString puts a separator after every item, so the last character is cut
                     // off. For example, ["a","b"] becomes "a,b," and is sent as "a,b".
-                    UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM),noticeId,et_title.getText().toString().trim(),et_content.getText().toString().trim(),
+                    UserModule.getInstance().addNotice(new ResultHandler(ADD_NOTICE),noticeId,et_title.getText().toString().trim(),et_content.getText().toString().trim(),
                             listToString(upPic_list, ',').substring(0, listToString(upPic_list, ',').length() - 1));
                     break;
                 case UPLOAD_FAILED:
@@ -417,11 +417,11 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         }
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
         }
     };
 
@@ -466,7 +466,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
 
                 } else {
                     ProgressDialogUtil.showLoading(this);
-                    UserModule.getInstance().addNotice(new ResultHandler(ADD_STOREROOM), noticeId, et_title.getText().toString().trim(), et_content.getText().toString().trim(), TextUtils.join(",", upPic_list));
+                    UserModule.getInstance().addNotice(new ResultHandler(ADD_NOTICE), noticeId, et_title.getText().toString().trim(), et_content.getText().toString().trim(), TextUtils.join(",", upPic_list));
                 }
                 break;
         }
@@ -533,11 +533,10 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
     /*
     上传图片到阿里云
      */
-    private void upLoadPic(String s) {
+    private void upLoadPic(final String token) {
 
         if (picturesLocal.size() == 0)
             return;
-        final String stoken = s;
 
         // There is one slot per local picture, and null means that picture has not finished
         // uploading yet.
@@ -560,7 +559,7 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
                         // save fails as if its upload had.
                         byte[] bytes = BitmapUtil.getSmallBitmapBytes(val, 500, 500, 80);
                         if (bytes != null) {
-                            App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, stoken);
+                            App.wantuService.upload(bytes, IMG_API, WantuPic.option(picname), listener, token);
                         } else {
                             handler.sendEmptyMessage(UPLOAD_FAILED);
                         }
@@ -586,8 +585,8 @@ public class AddNotice extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // -1 is Activity.RESULT_OK, so cancelled or failed picks are ignored.
-        if (resultCode != -1)
+        // Cancelled or failed picks are ignored.
+        if (resultCode != RESULT_OK)
             return;
         switch (requestCode) {
             case SELECT_ONE_PHOTO://添加图片

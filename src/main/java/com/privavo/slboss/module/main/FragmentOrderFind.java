@@ -21,7 +21,6 @@ import com.privavo.slboss.module.main.bean.OrderFindBean;
 import com.privavo.slboss.module.main.datapicker.CustomDatePicker;
 import com.privavo.slboss.module.main.datapicker.DateFormatUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -160,7 +159,7 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
                         Intent intent = new Intent(getActivity(), OrderFindDetail.class);
                         Bundle bundle = new Bundle();
                         //向Bundle中存放数据
-                        bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                        bundle.putSerializable("bean", homeMallList.get(position));
                         //将数据传递到Intent上，目的通过intent可以拿到bundle。
                         intent.putExtras(bundle);
                         startActivity(intent);
@@ -171,8 +170,8 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
                 swipeToLoadLayout.setLoadingMore(false);
                 // Casts to ArrayList, not List, so the reply must really be an ArrayList. A
                 // load-more reply before any GET_LIST reply finds adapter null.
-                ArrayList<OrderFindBean> mMenuItem = (ArrayList<OrderFindBean>)result;
-                adapter.addData( mMenuItem);
+                ArrayList<OrderFindBean> moreList = (ArrayList<OrderFindBean>)result;
+                adapter.addData( moreList);
                 break;
 
             default:
@@ -240,10 +239,10 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
     private CustomDatePicker mTimerPickerTwo;
 
     private void initTimerPicker() {
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // The default range is the last 24 hours. 1000*60*60*24 = 86,400,000 ms fits in an int.
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis()-(1000*60*60*24), true);
-        tv_time_start.setText(endTime);
+        String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis()-(1000*60*60*24), true);
+        tv_time_start.setText(oneDayAgo);
 
         mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
@@ -257,7 +256,7 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
                 }
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -265,8 +264,8 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
     }
 
     private void initEndTimerPicker() {
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tv_end_time.setText(beginTime);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tv_end_time.setText(now);
         mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -287,7 +286,7 @@ public class FragmentOrderFind extends BaseFragment implements View.OnClickListe
                 }
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPickerTwo.setCancelable(true);
         mTimerPickerTwo.setCanShowPreciseTime(true);
         mTimerPickerTwo.setScrollLoop(true);

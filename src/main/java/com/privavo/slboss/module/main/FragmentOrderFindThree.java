@@ -6,7 +6,6 @@ import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -22,7 +21,6 @@ import com.privavo.slboss.module.main.bean.OrderFindBean;
 import com.privavo.slboss.module.main.datapicker.CustomDatePicker;
 import com.privavo.slboss.module.main.datapicker.DateFormatUtils;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -150,7 +148,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getActivity(), OrderFindDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean", (Serializable) homeMallList.get(position));
+                        bundle.putSerializable("bean", homeMallList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }
@@ -170,7 +168,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
     }
 
     @Override
-    protected void failedHandle(Object o, int i) {
+    protected void failedHandle(Object msg, int reqCode) {
         // The request may fail before initView has found the layout, so both spinners are stopped
         // only once it exists.
         if (swipeToLoadLayout != null) {
@@ -178,7 +176,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
             swipeToLoadLayout.setLoadingMore(false);
         }
         // A failed load-more steps the page number back, so the next load-more asks for it again.
-        if (i == GET_LIST_MORE) {
+        if (reqCode == GET_LIST_MORE) {
             pageNum = pageNum - 1;
         }
     }
@@ -188,8 +186,8 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
      * 刷新组件的设定
      */
     private void refreshViewSetting() {
-        LinearLayoutManager mSubjectLayoutManager = new LinearLayoutManager(getActivity());
-        recyclerView.setLayoutManager(mSubjectLayoutManager);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
+        recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
 
         //下拉刷新监听
@@ -203,7 +201,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 // When the list cannot scroll further down and has come to rest, load-more starts
                 // automatically without a pull.
-                if (!ViewCompat.canScrollVertically(recyclerView, 1) && (newState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE)) {
+                if (!ViewCompat.canScrollVertically(recyclerView, 1) && (newState == RecyclerView.SCROLL_STATE_IDLE)) {
                     swipeToLoadLayout.setLoadingMore(true);
                 }
 
@@ -239,11 +237,11 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
 
 
     private void initTimerPicker() {
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // The default start is exactly one day before now: 24 * 60 * 60 * 1000 = 86,400,000 ms,
         // which still fits in an int.
-        String endTimeTwo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
-        tv_time_start.setText(endTimeTwo);
+        String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
+        tv_time_start.setText(oneDayAgo);
         mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -256,7 +254,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
                     T.showLong(getActivity(), "开始时间不能大于结束时间");
                 }
             }
-        }, "2015-05-15 00:00", endTime);
+        }, "2015-05-15 00:00", now);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -264,8 +262,8 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
     }
 
     private void initEndTimerPicker() {
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tv_end_time.setText(endTime);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tv_end_time.setText(now);
         mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -284,7 +282,7 @@ public class FragmentOrderFindThree extends BaseFragment implements View.OnClick
                     }
                 }
             }
-        }, "2015-05-15 00:00", endTime);
+        }, "2015-05-15 00:00", now);
         mTimerPickerTwo.setCancelable(true);
         mTimerPickerTwo.setCanShowPreciseTime(true);
         mTimerPickerTwo.setScrollLoop(true);

@@ -222,14 +222,14 @@ private TextView tv_all_distributor,tv_storeroom_search;
                 break;
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
-                ArrayList<GoodsStatisticsBean> orderBeanList = (ArrayList<GoodsStatisticsBean>) object;
+                ArrayList<GoodsStatisticsBean> moreList = (ArrayList<GoodsStatisticsBean>) object;
                 // A page shorter than pageSize marks the end of the data. With pageSize 10, a page
                 // of 7 items sets ifLoad to 1.
-                if(orderBeanList.size()<pageSize){
+                if(moreList.size()<pageSize){
                     ifLoad = 1;
                 }
                 // Appending relies on the adapter created by an earlier GET_LIST.
-                adapter.addData(orderBeanList);
+                adapter.addData(moreList);
                 break;
             case STOREROOM_LIST:
                 storeroomBeanArrayList.clear();
@@ -237,8 +237,8 @@ private TextView tv_all_distributor,tv_storeroom_search;
                 // storeroom list.
                 storeroomBeanArrayList = (ArrayList<StoreroomBean>) object;
                 searchAdapter = new StoreroomSearchAdapter(storeroomBeanArrayList, this);
-                LinearLayoutManager layoutManagers = new LinearLayoutManager(this);
-                swipe_target_ago.setLayoutManager(layoutManagers);
+                LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+                swipe_target_ago.setLayoutManager(layoutManager);
                 swipe_target_ago.setAdapter(searchAdapter);
                 searchAdapter.setOnItemClickListener(new StoreroomSearchAdapter.OnItemClickListener() {
                     @Override
@@ -314,20 +314,20 @@ private TextView tv_all_distributor,tv_storeroom_search;
     /**
      * Opens the detail screen and passes the chosen bean serialized under the key "bean".
      */
-    public void toDetail(GoodsStatisticsBean orderBean, int i) {
+    public void toDetail(GoodsStatisticsBean bean, int position) {
         Intent intent = new Intent(this,OrderStatisticsDetail.class);
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean",orderBean);
+        bundle.putSerializable("bean",bean);
         intent.putExtras(bundle);
         startActivity(intent);
     }
 
     private void initTimerPicker() {
         // 通过时间戳初始化日期，毫秒级别
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // The default start is one day earlier: 86,400,000 ms before now.
-        String beginTimeTwo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
-        tv_time_start.setText(beginTimeTwo);
+        String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
+        tv_time_start.setText(oneDayAgo);
         mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -340,7 +340,7 @@ private TextView tv_all_distributor,tv_storeroom_search;
                     T.showLong(GoodsStatistics.this, "开始时间不能大于结束时间");
                 }
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPicker.setCancelable(true);
         mTimerPicker.setCanShowPreciseTime(true);
         mTimerPicker.setScrollLoop(true);
@@ -349,8 +349,8 @@ private TextView tv_all_distributor,tv_storeroom_search;
 
     private void initEndTimerPicker() {
         // 通过时间戳初始化日期，毫秒级别
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tv_end_time.setText(beginTime);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tv_end_time.setText(now);
         mTimerPickerTwo = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -367,7 +367,7 @@ private TextView tv_all_distributor,tv_storeroom_search;
                 }
 
             }
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", now);
         mTimerPickerTwo.setCancelable(true);
         mTimerPickerTwo.setCanShowPreciseTime(true);
         mTimerPickerTwo.setScrollLoop(true);

@@ -230,17 +230,17 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
 
 
     /**
-     * Removes picture a from both the data list and the grid.
+     * Removes the picture at index from both the data list and the grid.
      */
-    public void delete(int a){
+    public void delete(int index){
         try {
 
-            upPic_list.remove(a);
+            upPic_list.remove(index);
             // Dropping from six to five brings back the add tile, which onResume removed when the
             // list was full.
             if (upPic_list.size() == 5)//当集合大小为5时，添加"+"
                 imageAdapter.photoList.add("");
-            imageAdapter.photoList.remove(a);
+            imageAdapter.photoList.remove(index);
             updatePhotoLayout();
             imageAdapter.notifyDataSetChanged();
         }catch (Exception e){

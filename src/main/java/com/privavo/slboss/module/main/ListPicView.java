@@ -190,9 +190,9 @@ MatrixImageView.OnSingleTapListener {
                     mCountView.setText("0/0");
                 }
             }
-            @Override public void onPageScrolled(int arg0, float arg1, int arg2) {
+            @Override public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
-            @Override public void onPageScrollStateChanged(int arg0) {
+            @Override public void onPageScrollStateChanged(int state) {
             }
         };
     String folder="";

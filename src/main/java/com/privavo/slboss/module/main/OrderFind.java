@@ -130,7 +130,7 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
         pager.clearOnPageChangeListeners();
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrollStateChanged(int arg0) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             // 滑动条目时调用

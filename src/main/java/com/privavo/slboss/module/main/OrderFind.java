@@ -65,7 +65,7 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
      * Index of the tab currently shown, updated only by onPageSelected. Search and storeroom picks
      * use it to decide which fragment to refresh.
      */
-    private int collentPosition = 0;
+    private int currentPosition = 0;
     private TextView tv_storeroom_search;
 
 
@@ -141,7 +141,7 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
             @Override
             public void onPageSelected(int position) {
                 // 新的条目被选中时调用
-                collentPosition = position;
+                currentPosition = position;
             }
         });
 
@@ -152,7 +152,7 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
         final TabPageIndicator indicator = (TabPageIndicator) findViewById(R.id.indicator);
         indicator.setViewPager(pager);
         // a new adapter starts at the first page: stay on the tab shown
-        pager.setCurrentItem(collentPosition);
+        pager.setCurrentItem(currentPosition);
 
 
 
@@ -190,23 +190,23 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
             case R.id.iv_search:
                 // Each branch writes into the static instance of that tab's fragment. That
                 // instance must already exist, or the call fails with a null reference.
-                if (collentPosition == 0) {
+                if (currentPosition == 0) {
                     status = "";
                     FragmentOrderFind.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFind.instance.initData();
-                } else if (collentPosition == 1) {
+                } else if (currentPosition == 1) {
                     status = "1";
                     FragmentOrderFindTwo.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFindTwo.instance.initData();
-                } else if (collentPosition == 2) {
+                } else if (currentPosition == 2) {
                     status = "2";
                     FragmentOrderFindThree.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFindThree.instance.initData();
-                } else if (collentPosition == 3) {
+                } else if (currentPosition == 3) {
                     status = "3";
                     FragmentOrderFindFour.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFindFour.instance.initData();
-                } else if (collentPosition == 4) {
+                } else if (currentPosition == 4) {
                     status = "5";
                     FragmentOrderFindFive.instance.search = et_search.getText().toString().trim();
                     FragmentOrderFindFive.instance.initData();
@@ -354,29 +354,29 @@ public class OrderFind extends BaseFragmentActivity implements View.OnClickListe
                     rl_top_list.setVisibility(View.GONE);
                     tv_storeroom_search.setText(storeroomBeanArrayList.get(position).getName());
 
-                    if (collentPosition == 0) {
+                    if (currentPosition == 0) {
                         status = "";
                         // Sets both houseId and status on the visible tab's fragment before
                         // reloading it, so its query uses the chosen storeroom.
                         FragmentOrderFind.instance.houseId = storeroomBeanArrayList.get(position).getId();
                         FragmentOrderFind.instance.status = status;
                         FragmentOrderFind.instance.initData();
-                    } else if (collentPosition == 1) {
+                    } else if (currentPosition == 1) {
                         status = "1";
                         FragmentOrderFindTwo.instance.houseId = storeroomBeanArrayList.get(position).getId();
                         FragmentOrderFindTwo.instance.status = status;
                         FragmentOrderFindTwo.instance.initData();
-                    } else if (collentPosition == 2) {
+                    } else if (currentPosition == 2) {
                         status = "2";
                         FragmentOrderFindThree.instance.houseId = storeroomBeanArrayList.get(position).getId();
                         FragmentOrderFindThree.instance.status = status;
                         FragmentOrderFindThree.instance.initData();
-                    } else if (collentPosition == 3) {
+                    } else if (currentPosition == 3) {
                         status = "3";
                         FragmentOrderFindFour.instance.houseId = storeroomBeanArrayList.get(position).getId();
                         FragmentOrderFindFour.instance.status = status;
                         FragmentOrderFindFour.instance.initData();
-                    } else if (collentPosition == 4) {
+                    } else if (currentPosition == 4) {
                         status = "5";
                         FragmentOrderFindFive.instance.houseId = storeroomBeanArrayList.get(position).getId();
                         FragmentOrderFindFive.instance.status = status;

@@ -57,7 +57,7 @@ public class NoticeManage extends BaseActivity implements OnRefreshListener, OnL
         initData();
     }
 
-    private List<NoticeBean> adLifeList = new ArrayList<>();
+    private List<NoticeBean> noticeList = new ArrayList<>();
 
     private NoticeAdapter adapter;
 
@@ -85,13 +85,13 @@ public class NoticeManage extends BaseActivity implements OnRefreshListener, OnL
         switch (tag) {
             case GET_LIST:
                 swipeToLoadLayout.setRefreshing(false);
-                adLifeList.clear();
+                noticeList.clear();
                 // This clears the old list and then replaces it with the new response, so a new
                 // adapter and layout manager are created on each refresh.
-                adLifeList = (ArrayList<NoticeBean>) obj;
-                adapter = new NoticeAdapter(adLifeList, this);
+                noticeList = (ArrayList<NoticeBean>) obj;
+                adapter = new NoticeAdapter(noticeList, this);
                 refreshViewSetting();
-                if (adLifeList.size() > 0) {
+                if (noticeList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -101,10 +101,10 @@ public class NoticeManage extends BaseActivity implements OnRefreshListener, OnL
                 break;
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
-                ArrayList<NoticeBean> adLifeLists = (ArrayList<NoticeBean>) obj;
+                ArrayList<NoticeBean> moreNotices = (ArrayList<NoticeBean>) obj;
                 // Uses the adapter from the last GET_LIST; if load-more replies before any list
                 // has loaded, adapter is null.
-                adapter.addData(adLifeLists);
+                adapter.addData(moreNotices);
                 break;
             case DELETE:
                 T.showShort(this, "删除成功");

@@ -233,11 +233,11 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
      * The chosen row is passed along with the current time range, so the detail screen opens with
      * the same range.
      */
-    public void toDetail(OrderStatisticsBean.ListBean position, int p) {
+    public void toDetail(OrderStatisticsBean.ListBean bean, int position) {
         Intent intent = new Intent(OrderStatistics.this, OrderStatisticsDetail.class);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean", position);
+        bundle.putSerializable("bean", bean);
         intent.putExtras(bundle);
 
         intent.putExtra("start_time", tv_time_start.getText().toString().trim());

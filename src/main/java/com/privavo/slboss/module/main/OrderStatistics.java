@@ -166,9 +166,9 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
                 if (infoMore.getList().size() < pageSize) {
                     ifLoad = 1;
                 }
-                ArrayList<OrderStatisticsBean.ListBean> pp = new ArrayList<>();
-                pp.addAll(infoMore.getList());
-                adapter.addData(pp);
+                ArrayList<OrderStatisticsBean.ListBean> moreRows = new ArrayList<>();
+                moreRows.addAll(infoMore.getList());
+                adapter.addData(moreRows);
                 break;
         }
     }

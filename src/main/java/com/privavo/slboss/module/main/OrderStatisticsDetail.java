@@ -151,9 +151,9 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
             case GET_LIST_MORE:
                 swipeToLoadLayout.setLoadingMore(false);
                 OrderStatisticsDetailsBean infoMore = (OrderStatisticsDetailsBean) result;
-                ArrayList<OrderStatisticsDetailsBean.ListBean> pp = new ArrayList<>();
-                pp.addAll(infoMore.getList());
-                adapter.addData(pp);
+                ArrayList<OrderStatisticsDetailsBean.ListBean> moreRows = new ArrayList<>();
+                moreRows.addAll(infoMore.getList());
+                adapter.addData(moreRows);
                 break;
         }
     }

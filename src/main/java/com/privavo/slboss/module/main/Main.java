@@ -168,7 +168,7 @@ public class Main extends BaseActivity implements View.OnClickListener{
                 UserPrivacyHougeModule module = new UserPrivacyHougeModule(handler);
                 // Command 258 goes to the privacy module before the token is cleared. After that
                 // every activity is finished and the login screen is started.
-                module.execute(Integer.valueOf(258));
+                module.execute(258);
                 App.getInstance().setToken("");
                 AppManager.getAppManager().finishAllActivity();
                 startActivity(new Intent(Main.this, HouGeLogin.class));

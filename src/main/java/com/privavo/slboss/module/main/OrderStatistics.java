@@ -46,8 +46,8 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
     public static OrderStatistics instance;
     private int ifLoad = 0;// 0表示可加载、1表示不可加载
     private TextView tv_end_time;
-    private CustomDatePicker mTimerPicker;
-    private CustomDatePicker mTimerPickerTwo;
+    private CustomDatePicker mStartTimerPicker;
+    private CustomDatePicker mEndTimerPicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +95,10 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.tv_time_start:
-                mTimerPicker.show(tv_time_start.getText().toString());
+                mStartTimerPicker.show(tv_time_start.getText().toString());
                 break;
             case R.id.tv_end_time:
-                mTimerPickerTwo.show(tv_end_time.getText().toString());
+                mEndTimerPicker.show(tv_end_time.getText().toString());
                 break;
 
         }
@@ -258,7 +258,7 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
         // picker's check parses the end field, so the end field must also be filled before the
         // user can pick a start time.
         tv_time_start.setText(endTime);
-        mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
+        mStartTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // The start time may equal the end time but must not be later. A rejected pick
@@ -275,13 +275,13 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
         }, "2015-05-15 00:00", beginTime);
 
         // 允许点击屏幕或物理返回键关闭
-        mTimerPicker.setCancelable(true);
+        mStartTimerPicker.setCancelable(true);
         //显示时和分
-        mTimerPicker.setCanShowPreciseTime(true);
+        mStartTimerPicker.setCanShowPreciseTime(true);
         //允许循环滚动
-        mTimerPicker.setScrollLoop(true);
+        mStartTimerPicker.setScrollLoop(true);
         //允许滚动动画
-        mTimerPicker.setCanShowAnim(true);
+        mStartTimerPicker.setCanShowAnim(true);
     }
 
     /**
@@ -290,7 +290,7 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
     private void initEndTimerPicker() {
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         tv_end_time.setText(beginTime);
-        mTimerPickerTwo = new CustomDatePicker(this, new CustomDatePicker.Callback() {
+        mEndTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
 
@@ -308,21 +308,21 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
         }, "2015-05-15 00:00", beginTime);
 
         // 允许点击屏幕或物理返回键关闭
-        mTimerPickerTwo.setCancelable(true);
+        mEndTimerPicker.setCancelable(true);
         //显示时和分
-        mTimerPickerTwo.setCanShowPreciseTime(true);
+        mEndTimerPicker.setCanShowPreciseTime(true);
         //允许循环滚动
-        mTimerPickerTwo.setScrollLoop(true);
+        mEndTimerPicker.setScrollLoop(true);
         //不显示滚动动画
-        mTimerPickerTwo.setCanShowAnim(false);
+        mEndTimerPicker.setCanShowAnim(false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The date pickers are released together with the activity.
-        mTimerPicker.onDestroy();
-        mTimerPickerTwo.onDestroy();
+        mStartTimerPicker.onDestroy();
+        mEndTimerPicker.onDestroy();
         if (instance == this) {
             instance = null;
         }

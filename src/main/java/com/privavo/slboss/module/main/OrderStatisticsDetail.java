@@ -44,8 +44,8 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
     private List<OrderStatisticsDetailsBean.ListBean> homeMallList = new ArrayList<>();
     public static OrderStatisticsDetail instance;
     private TextView tv_end_time;
-    private CustomDatePicker mTimerPicker;
-    private CustomDatePicker mTimerPickerTwo;
+    private CustomDatePicker mStartTimerPicker;
+    private CustomDatePicker mEndTimerPicker;
     private String start_time, end_time;
     private OrderStatisticsBean.ListBean bean;
 
@@ -100,10 +100,10 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
                 finish();
                 break;
             case R.id.tv_time_start:
-                mTimerPicker.show(tv_time_start.getText().toString());
+                mStartTimerPicker.show(tv_time_start.getText().toString());
                 break;
             case R.id.tv_end_time:
-                mTimerPickerTwo.show(tv_end_time.getText().toString());
+                mEndTimerPicker.show(tv_end_time.getText().toString());
                 break;
 
         }
@@ -218,7 +218,7 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
         // The fields start with the range passed in from the list screen, not with the default of
         // the last 24 hours.
         tv_time_start.setText(start_time);
-        mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
+        mStartTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // The start time may not be later than the end time currently shown. A rejected
@@ -235,13 +235,13 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
         }, "2015-05-15 00:00", beginTime);
 
         // 允许点击屏幕或物理返回键关闭
-        mTimerPicker.setCancelable(true);
+        mStartTimerPicker.setCancelable(true);
         //显示时和分
-        mTimerPicker.setCanShowPreciseTime(true);
+        mStartTimerPicker.setCanShowPreciseTime(true);
         //允许循环滚动
-        mTimerPicker.setScrollLoop(true);
+        mStartTimerPicker.setScrollLoop(true);
         //允许滚动动画
-        mTimerPicker.setCanShowAnim(true);
+        mStartTimerPicker.setCanShowAnim(true);
     }
 
     /**
@@ -250,7 +250,7 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
     private void initEndTimerPicker() {
         String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         tv_end_time.setText(end_time);
-        mTimerPickerTwo = new CustomDatePicker(this, new CustomDatePicker.Callback() {
+        mEndTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
 
@@ -269,21 +269,21 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
         }, "2015-05-15 00:00", beginTime);
 
         // 允许点击屏幕或物理返回键关闭
-        mTimerPickerTwo.setCancelable(true);
+        mEndTimerPicker.setCancelable(true);
         //显示时和分
-        mTimerPickerTwo.setCanShowPreciseTime(true);
+        mEndTimerPicker.setCanShowPreciseTime(true);
         //允许循环滚动
-        mTimerPickerTwo.setScrollLoop(true);
+        mEndTimerPicker.setScrollLoop(true);
         //不显示滚动动画
-        mTimerPickerTwo.setCanShowAnim(false);
+        mEndTimerPicker.setCanShowAnim(false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The pickers are released together with the activity.
-        mTimerPicker.onDestroy();
-        mTimerPickerTwo.onDestroy();
+        mStartTimerPicker.onDestroy();
+        mEndTimerPicker.onDestroy();
         if (instance == this) {
             instance = null;
         }

@@ -46,8 +46,8 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
     public static OrderStatistics instance;
     private int ifLoad = 0;// 0表示可加载、1表示不可加载
     private TextView tv_end_time;
-    private CustomDatePicker mTimerPicker;
-    private CustomDatePicker mTimerPickerTwo;
+    private CustomDatePicker mStartTimerPicker;
+    private CustomDatePicker mEndTimerPicker;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -95,10 +95,10 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
                 finish();
                 break;
             case R.id.tv_time_start:
-                mTimerPicker.show(tv_time_start.getText().toString());
+                mStartTimerPicker.show(tv_time_start.getText().toString());
                 break;
             case R.id.tv_end_time:
-                mTimerPickerTwo.show(tv_end_time.getText().toString());
+                mEndTimerPicker.show(tv_end_time.getText().toString());
                 break;
 
         }
@@ -166,9 +166,9 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
                 if (infoMore.getList().size() < pageSize) {
                     ifLoad = 1;
                 }
-                ArrayList<OrderStatisticsBean.ListBean> pp = new ArrayList<>();
-                pp.addAll(infoMore.getList());
-                adapter.addData(pp);
+                ArrayList<OrderStatisticsBean.ListBean> moreRows = new ArrayList<>();
+                moreRows.addAll(infoMore.getList());
+                adapter.addData(moreRows);
                 break;
         }
     }
@@ -233,11 +233,11 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
      * The chosen row is passed along with the current time range, so the detail screen opens with
      * the same range.
      */
-    public void toDetail(OrderStatisticsBean.ListBean position, int p) {
+    public void toDetail(OrderStatisticsBean.ListBean bean, int position) {
         Intent intent = new Intent(OrderStatistics.this, OrderStatisticsDetail.class);
 
         Bundle bundle = new Bundle();
-        bundle.putSerializable("bean", position);
+        bundle.putSerializable("bean", bean);
         intent.putExtras(bundle);
 
         intent.putExtra("start_time", tv_time_start.getText().toString().trim());
@@ -250,15 +250,15 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
      * 展示时间选择
      */
     private void initTimerPicker() {
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String nowTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. This fits in an int. The start field
         // therefore defaults to exactly 24 hours before the end field.
-        String endTime = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
+        String dayAgoTime = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
         // This must run before initEndTimerPicker. initData reads both text fields, and the start
         // picker's check parses the end field, so the end field must also be filled before the
         // user can pick a start time.
-        tv_time_start.setText(endTime);
-        mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
+        tv_time_start.setText(dayAgoTime);
+        mStartTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // The start time may equal the end time but must not be later. A rejected pick
@@ -272,25 +272,25 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
 
             }
 
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", nowTime);
 
         // 允许点击屏幕或物理返回键关闭
-        mTimerPicker.setCancelable(true);
+        mStartTimerPicker.setCancelable(true);
         //显示时和分
-        mTimerPicker.setCanShowPreciseTime(true);
+        mStartTimerPicker.setCanShowPreciseTime(true);
         //允许循环滚动
-        mTimerPicker.setScrollLoop(true);
+        mStartTimerPicker.setScrollLoop(true);
         //允许滚动动画
-        mTimerPicker.setCanShowAnim(true);
+        mStartTimerPicker.setCanShowAnim(true);
     }
 
     /**
      * 展示时间选择
      */
     private void initEndTimerPicker() {
-        String beginTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tv_end_time.setText(beginTime);
-        mTimerPickerTwo = new CustomDatePicker(this, new CustomDatePicker.Callback() {
+        String nowTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tv_end_time.setText(nowTime);
+        mEndTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
 
@@ -305,24 +305,24 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
                 }
             }
 
-        }, "2015-05-15 00:00", beginTime);
+        }, "2015-05-15 00:00", nowTime);
 
         // 允许点击屏幕或物理返回键关闭
-        mTimerPickerTwo.setCancelable(true);
+        mEndTimerPicker.setCancelable(true);
         //显示时和分
-        mTimerPickerTwo.setCanShowPreciseTime(true);
+        mEndTimerPicker.setCanShowPreciseTime(true);
         //允许循环滚动
-        mTimerPickerTwo.setScrollLoop(true);
+        mEndTimerPicker.setScrollLoop(true);
         //不显示滚动动画
-        mTimerPickerTwo.setCanShowAnim(false);
+        mEndTimerPicker.setCanShowAnim(false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // The date pickers are released together with the activity.
-        mTimerPicker.onDestroy();
-        mTimerPickerTwo.onDestroy();
+        mStartTimerPicker.onDestroy();
+        mEndTimerPicker.onDestroy();
         if (instance == this) {
             instance = null;
         }

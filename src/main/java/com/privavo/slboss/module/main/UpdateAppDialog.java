@@ -31,13 +31,13 @@ public class UpdateAppDialog extends Dialog {
     private ProgressBar mProgressBar;
     private TextView mProgressView;
     private NetTask mNetTask;
-    private AlertDialog alert1;
-    private Handler handler1 = new Handler(){
-        public void handleMessage(Message paramAnonymousMessage)
+    private AlertDialog downloadDialog;
+    private Handler progressHandler = new Handler(){
+        public void handleMessage(Message msg)
         {
-            int i = paramAnonymousMessage.what;
+            int i = msg.what;
             mProgressBar.setProgress(i);
-            mProgressView.setText(paramAnonymousMessage.what + "%");
+            mProgressView.setText(msg.what + "%");
         }
     };
 
@@ -69,10 +69,10 @@ public class UpdateAppDialog extends Dialog {
     }
 
     private void showDialog() {
-        alert1 = new AlertDialog.Builder(getContext()).create();
-        alert1.show();
-        alert1.setCanceledOnTouchOutside(false);
-        Window window = alert1.getWindow();
+        downloadDialog = new AlertDialog.Builder(getContext()).create();
+        downloadDialog.show();
+        downloadDialog.setCanceledOnTouchOutside(false);
+        Window window = downloadDialog.getWindow();
         window.setContentView(R.layout.dialog_downing);
         mProgressBar = (ProgressBar) window.findViewById(R.id.version_message);
         mProgressBar.setProgress(0);
@@ -81,20 +81,20 @@ public class UpdateAppDialog extends Dialog {
 
     //文件下载，保存文件,成功后，自动启动安装。升级成功
     private String DownApk(String url) {
-        HttpURLConnection localHttpURLConnection;
+        HttpURLConnection connection;
         try {
-            localHttpURLConnection = (HttpURLConnection)new URL(url).openConnection();
-            localHttpURLConnection.setConnectTimeout(5000);
-            localHttpURLConnection.setRequestMethod("GET");
-            localHttpURLConnection.getResponseCode();
-            if (localHttpURLConnection.getResponseCode() == 200) {
-                SaveListPic6(localHttpURLConnection.getInputStream(), localHttpURLConnection.getContentLength());
+            connection = (HttpURLConnection)new URL(url).openConnection();
+            connection.setConnectTimeout(5000);
+            connection.setRequestMethod("GET");
+            connection.getResponseCode();
+            if (connection.getResponseCode() == 200) {
+                SaveListPic6(connection.getInputStream(), connection.getContentLength());
             } else {
-                alert1.dismiss();
+                downloadDialog.dismiss();
                 T.showLong(getContext(),"下载失败");
             }
         } catch (Exception e) {
-            alert1.dismiss();
+            downloadDialog.dismiss();
             T.showLong(getContext(),"下载失败");
         }
         return null;
@@ -124,15 +124,15 @@ public class UpdateAppDialog extends Dialog {
                 msg.what=progress;
                 msg.arg1=(int)downLoadSize;
                 msg.arg2=(int)size;
-                handler1.sendMessage(msg);
+                progressHandler.sendMessage(msg);
             }
             outStream.close();
             inStream.close();
             complete = size <= 0 || downLoadSize == size;
-        }catch (Exception localException){
+        }catch (Exception e){
             T.showLong(getContext(),"下载失败");
         }
-        alert1.dismiss();
+        downloadDialog.dismiss();
         if (complete) {
             TDevice.installAPK(getContext(),file);
         } else if (file.exists()) {

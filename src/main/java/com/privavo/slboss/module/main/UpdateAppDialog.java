@@ -35,8 +35,7 @@ public class UpdateAppDialog extends Dialog {
     private Handler progressHandler = new Handler(){
         public void handleMessage(Message msg)
         {
-            int i = msg.what;
-            mProgressBar.setProgress(i);
+            mProgressBar.setProgress(msg.what);
             mProgressView.setText(msg.what + "%");
         }
     };

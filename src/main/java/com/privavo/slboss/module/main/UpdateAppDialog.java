@@ -87,7 +87,7 @@ public class UpdateAppDialog extends Dialog {
             connection.setRequestMethod("GET");
             connection.getResponseCode();
             if (connection.getResponseCode() == 200) {
-                SaveListPic6(connection.getInputStream(), connection.getContentLength());
+                saveApk(connection.getInputStream(), connection.getContentLength());
             } else {
                 downloadDialog.dismiss();
                 T.showLong(getContext(),"下载失败");
@@ -99,7 +99,7 @@ public class UpdateAppDialog extends Dialog {
         return null;
     }
 
-    public void SaveListPic6(InputStream inStream, long size)
+    public void saveApk(InputStream inStream, long size)
     {
         // the app's own folder: no other app can swap the file before it is installed
         String folderPath = getContext().getFilesDir().getAbsolutePath() + "/";

@@ -86,7 +86,7 @@ public class UpdateAppDialog extends Dialog {
             connection.setConnectTimeout(5000);
             connection.setRequestMethod("GET");
             connection.getResponseCode();
-            if (connection.getResponseCode() == 200) {
+            if (connection.getResponseCode() == HttpURLConnection.HTTP_OK) {
                 saveApk(connection.getInputStream(), connection.getContentLength());
             } else {
                 downloadDialog.dismiss();

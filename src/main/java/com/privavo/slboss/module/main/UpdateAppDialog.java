@@ -40,13 +40,13 @@ public class UpdateAppDialog extends Dialog {
         }
     };
 
-    public UpdateAppDialog(Context context, String meg, final String url, String newVersion,int nNormalWidth) {
+    public UpdateAppDialog(Context context, String message, final String url, String newVersion,int nNormalWidth) {
         super(context, R.style.Dialog);
         setContentView(R.layout.dialog_down);
         WindowManager.LayoutParams params=getWindow().getAttributes();
         params.width=nNormalWidth- DipToPx.dip2px(context,50);
         getWindow().setAttributes(params);
-        ((TextView) findViewById(R.id.version_message)).setText(meg);
+        ((TextView) findViewById(R.id.version_message)).setText(message);
         ((TextView) findViewById(R.id.version_message1)).setText("最新版本：" + newVersion);
         ((TextView) findViewById(R.id.positive_ok)).setOnClickListener(new android.view.View.OnClickListener() {
 

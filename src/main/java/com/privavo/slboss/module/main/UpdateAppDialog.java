@@ -48,7 +48,7 @@ public class UpdateAppDialog extends Dialog {
         getWindow().setAttributes(params);
         ((TextView) findViewById(R.id.version_message)).setText(message);
         ((TextView) findViewById(R.id.version_message1)).setText("最新版本：" + newVersion);
-        ((TextView) findViewById(R.id.positive_ok)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((TextView) findViewById(R.id.positive_ok)).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -59,7 +59,7 @@ public class UpdateAppDialog extends Dialog {
             }
         });
 
-        ((TextView) findViewById(R.id.positive_cancel)).setOnClickListener(new android.view.View.OnClickListener() {
+        ((TextView) findViewById(R.id.positive_cancel)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();

@@ -81,7 +81,7 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
             root_layout.setOnTouchListener(new View.OnTouchListener()
             {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1)
+                public boolean onTouch(View v, MotionEvent event)
                 {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null)

@@ -45,7 +45,7 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
      */
     private int pageNumber=1;
     private int pageSize=10;
-    private List<PersonStatisticsBean> homeMallList=new ArrayList<>();
+    private List<PersonStatisticsBean> userList=new ArrayList<>();
     /**
      * Keeps its initial value of "0" and is not used in this screen.
      */
@@ -216,13 +216,13 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
                 swipeToLoadLayout.setRefreshing(false);
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
-                // The response list itself becomes homeMallList. The row click handler reads from
+                userList.clear();
+                // The response list itself becomes userList. The row click handler reads from
                 // this field when tapped.
-                homeMallList = (ArrayList<PersonStatisticsBean>) obj;
-                if (homeMallList != null)
+                userList = (ArrayList<PersonStatisticsBean>) obj;
+                if (userList != null)
                 {
-                    adapter = new PersonStatisticsAdapter(homeMallList, this);
+                    adapter = new PersonStatisticsAdapter(userList, this);
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new PersonStatisticsAdapter.OnItemClickListener()
                     {
@@ -233,15 +233,15 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
                             Bundle bundle = new Bundle();
                             // The tapped bean goes in as the "bean" extra, and its nickname
                             // becomes the title that PersonRechargeList shows.
-                            bundle.putSerializable("bean",(Serializable) homeMallList.get(position));
+                            bundle.putSerializable("bean",(Serializable) userList.get(position));
                             intent.putExtras(bundle);
-                            intent.putExtra("title",homeMallList.get(position).getNickName());
+                            intent.putExtra("title",userList.get(position).getNickName());
                             startActivity(intent);
                         }
 
                     });
                     // An empty first page swaps the list for the empty-state layout.
-                    if (homeMallList.size() > 0){
+                    if (userList.size() > 0){
                         ll_order_null.setVisibility(View.GONE);
                         swipeToLoadLayout.setVisibility(View.VISIBLE);
                     } else{

@@ -22,7 +22,6 @@ import com.privavo.slboss.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.slboss.module.main.adapter.PersonStatisticsAdapter;
 import com.privavo.slboss.module.main.bean.PersonStatisticsBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -233,7 +232,7 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
                             Bundle bundle = new Bundle();
                             // The tapped bean goes in as the "bean" extra, and its nickname
                             // becomes the title that PersonRechargeList shows.
-                            bundle.putSerializable("bean",(Serializable) userList.get(position));
+                            bundle.putSerializable("bean",userList.get(position));
                             intent.putExtras(bundle);
                             intent.putExtra("title",userList.get(position).getNickName());
                             startActivity(intent);

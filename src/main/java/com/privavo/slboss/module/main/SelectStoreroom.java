@@ -15,7 +15,6 @@ import com.privavo.slboss.common.utils.ProgressDialogUtil;
 import com.privavo.slboss.module.main.adapter.StoreroomAdapter;
 import com.privavo.slboss.module.main.bean.StoreroomBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,7 +119,7 @@ public class SelectStoreroom extends BaseActivity implements View.OnClickListene
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent();
                             StoreroomBean record = homeMallList.get(position);
-                            intent.putExtra("bean", (Serializable) record);
+                            intent.putExtra("bean", record);
                             setResult(RESULT_OK, intent);
                             finish();
                         }

@@ -28,7 +28,6 @@ import com.privavo.slboss.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.slboss.module.main.adapter.StoreListAdapter;
 import com.privavo.slboss.module.main.bean.ShopListBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -126,7 +125,7 @@ public class StoreList extends BaseActivity implements OnRefreshListener, OnLoad
                 adapterShop.setOnItemClickListener(new StoreListAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
-                       startActivity(new Intent(StoreList.this,StoreSetting.class).putExtra("bean",(Serializable) shopListBeans.get(position)));
+                       startActivity(new Intent(StoreList.this,StoreSetting.class).putExtra("bean",shopListBeans.get(position)));
                     }
                 });
                 break;

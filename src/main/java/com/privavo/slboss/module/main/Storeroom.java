@@ -23,7 +23,6 @@ import com.privavo.slboss.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.slboss.module.main.adapter.StoreroomAdapter;
 import com.privavo.slboss.module.main.bean.StoreroomBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -272,14 +271,14 @@ public class Storeroom extends BaseActivity implements View.OnClickListener
                             if(type.equals("0")){
                                 Intent intent=new Intent(Storeroom.this,AddStoreroom.class);
                                 Bundle bundle=new Bundle();
-                                bundle.putSerializable("bean",(Serializable) homeMallList.get(postion));
+                                bundle.putSerializable("bean",homeMallList.get(postion));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title","修改水站");
                                 startActivity(intent);
                             }else{
                                 Intent intent=new Intent(Storeroom.this,AddGoodsStoreroom.class);
                                 Bundle bundle=new Bundle();
-                                bundle.putSerializable("bean",(Serializable) homeMallList.get(postion));
+                                bundle.putSerializable("bean",homeMallList.get(postion));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title","修改门店");
                                 startActivity(intent);

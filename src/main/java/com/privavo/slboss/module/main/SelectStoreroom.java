@@ -35,7 +35,7 @@ public class SelectStoreroom extends BaseActivity implements View.OnClickListene
     private static final int GET_LIST = 0;
     private static final int GET_LIST_MORE = 1;
     private StoreroomAdapter adapter;
-    private List<StoreroomBean> homeMallList = new ArrayList<>();
+    private List<StoreroomBean> storeroomList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -107,24 +107,24 @@ public class SelectStoreroom extends BaseActivity implements View.OnClickListene
                 ProgressDialogUtil.dismiss(SelectStoreroom.this);
                 // The old list is cleared before being replaced, so an item tap can never read
                 // stale entries; a null result leaves the list and adapter unchanged.
-                homeMallList.clear();
-                homeMallList = (ArrayList<StoreroomBean>) object;
-                if (homeMallList != null) {
+                storeroomList.clear();
+                storeroomList = (ArrayList<StoreroomBean>) object;
+                if (storeroomList != null) {
                     // A new adapter is built on each load, and the click listener reads
-                    // homeMallList, which points at this response's list.
-                    adapter = new StoreroomAdapter(homeMallList, this, 2);
+                    // storeroomList, which points at this response's list.
+                    adapter = new StoreroomAdapter(storeroomList, this, 2);
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new StoreroomAdapter.OnItemClickListener() {
                         @Override
                         public void onItemClick(View view, int position) {
                             Intent intent = new Intent();
-                            StoreroomBean record = homeMallList.get(position);
+                            StoreroomBean record = storeroomList.get(position);
                             intent.putExtra("bean", record);
                             setResult(RESULT_OK, intent);
                             finish();
                         }
                     });
-                    if (homeMallList.size() > 0) {
+                    if (storeroomList.size() > 0) {
                         ll_order_null.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                     } else {

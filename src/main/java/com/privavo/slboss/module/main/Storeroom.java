@@ -48,7 +48,7 @@ public class Storeroom extends BaseActivity implements View.OnClickListener
     private StoreroomAdapter adapter;
     private int pageNumber = 1;
     private int pageSize = 10;
-    private List<StoreroomBean> homeMallList = new ArrayList<StoreroomBean>();
+    private List<StoreroomBean> storeroomList = new ArrayList<StoreroomBean>();
     public String type="0";
 
     @Override
@@ -260,10 +260,10 @@ public class Storeroom extends BaseActivity implements View.OnClickListener
                 swipeToLoadLayout.setLoadingMore(false);
                 ProgressDialogUtil.dismiss(Storeroom.this);
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
-                homeMallList = (ArrayList<StoreroomBean>) object;
-                if (homeMallList != null) {
-                    adapter = new StoreroomAdapter(homeMallList, this, 1);
+                storeroomList.clear();
+                storeroomList = (ArrayList<StoreroomBean>) object;
+                if (storeroomList != null) {
+                    adapter = new StoreroomAdapter(storeroomList, this, 1);
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new StoreroomAdapter.OnItemClickListener() {
                         @Override
@@ -271,14 +271,14 @@ public class Storeroom extends BaseActivity implements View.OnClickListener
                             if(type.equals("0")){
                                 Intent intent=new Intent(Storeroom.this,AddStoreroom.class);
                                 Bundle bundle=new Bundle();
-                                bundle.putSerializable("bean",homeMallList.get(postion));
+                                bundle.putSerializable("bean",storeroomList.get(postion));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title","修改水站");
                                 startActivity(intent);
                             }else{
                                 Intent intent=new Intent(Storeroom.this,AddGoodsStoreroom.class);
                                 Bundle bundle=new Bundle();
-                                bundle.putSerializable("bean",homeMallList.get(postion));
+                                bundle.putSerializable("bean",storeroomList.get(postion));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title","修改门店");
                                 startActivity(intent);
@@ -287,7 +287,7 @@ public class Storeroom extends BaseActivity implements View.OnClickListener
                         }
                     });
 
-                    if(homeMallList.size() > 0) {
+                    if(storeroomList.size() > 0) {
                         ll_order_null.setVisibility(View.GONE);
                         swipeToLoadLayout.setVisibility(View.VISIBLE);
                     } else {

@@ -267,18 +267,18 @@ public class Storeroom extends BaseActivity implements View.OnClickListener
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new StoreroomAdapter.OnItemClickListener() {
                         @Override
-                        public void onItemClick(View view, int postion) {
+                        public void onItemClick(View view, int position) {
                             if(type.equals("0")){
                                 Intent intent=new Intent(Storeroom.this,AddStoreroom.class);
                                 Bundle bundle=new Bundle();
-                                bundle.putSerializable("bean",storeroomList.get(postion));
+                                bundle.putSerializable("bean",storeroomList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title","修改水站");
                                 startActivity(intent);
                             }else{
                                 Intent intent=new Intent(Storeroom.this,AddGoodsStoreroom.class);
                                 Bundle bundle=new Bundle();
-                                bundle.putSerializable("bean",storeroomList.get(postion));
+                                bundle.putSerializable("bean",storeroomList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("title","修改门店");
                                 startActivity(intent);

@@ -118,7 +118,7 @@ public class Storeroom extends BaseActivity implements View.OnClickListener
         recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
-                if (!ViewCompat.canScrollVertically(recyclerView, 1) && newState == recyclerView.SCROLL_STATE_IDLE) {
+                if (!ViewCompat.canScrollVertically(recyclerView, 1) && newState == RecyclerView.SCROLL_STATE_IDLE) {
                     swipeToLoadLayout.setLoadingMore(true);
                 }
             }

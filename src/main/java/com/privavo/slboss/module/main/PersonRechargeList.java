@@ -229,8 +229,8 @@ public class PersonRechargeList extends BaseActivity implements View.OnClickList
      */
     private void refreshViewSetting()
     {
-        LinearLayoutManager simpleGrid = new LinearLayoutManager(this);
-        recyclerView.setLayoutManager(simpleGrid);// manager
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);// manager
 
         recyclerView.setAdapter(adapter);   // adapter
         swipeToLoadLayout.setOnRefreshListener(this);

@@ -288,9 +288,9 @@ public class Recharge extends BaseActivity implements View.OnClickListener
             case SDK_PAY_FLAG:
                 PayResult payResult = new PayResult((String) msg.obj);
                 // 支付宝返回此次支付结果及加签，建议对支付宝签名信息拿签约时支付宝提供的公钥做验签
-                String resultInfo = payResult.getResultStatus();
+                String resultStatus = payResult.getResultStatus();
                 // 判断resultStatus 为9000则代表支付成功
-                if (TextUtils.equals(resultInfo, "9000"))
+                if (TextUtils.equals(resultStatus, "9000"))
                 {
                     // 该笔订单是否真实支付成功，需要依赖服务端的异步通知。
                     Toast.makeText(Recharge.this, "支付成功", Toast.LENGTH_SHORT).show();
@@ -298,7 +298,7 @@ public class Recharge extends BaseActivity implements View.OnClickListener
                 } else
                 {
                     // 该笔订单真实的支付结果，需要依赖服务端的异步通知。
-                    if (TextUtils.equals(resultInfo, "8000"))
+                    if (TextUtils.equals(resultStatus, "8000"))
                     {
                         T.showLong(Recharge.this, "支付结果确认中");
                     } else

@@ -348,18 +348,18 @@ public class Recharge extends BaseActivity implements View.OnClickListener
             // Example: ["10","50","100"] selects "10" and sets toMoney to "10".
             case GET_MONEY_LIST:
                 moneyList.clear();
-                ArrayList<String> listbean = (ArrayList<String>) obj;
-                for (int i = 0;i<listbean.size();i++)
+                ArrayList<String> amounts = (ArrayList<String>) obj;
+                for (int i = 0;i<amounts.size();i++)
                 {
                     if (i==0)
                     {
                         // add(i, ...) appends in order, because the list was just cleared.
-                        moneyList.add(i,new MoneyBean(listbean.get(i),true));
-                        toMoney = listbean.get(i);
+                        moneyList.add(i,new MoneyBean(amounts.get(i),true));
+                        toMoney = amounts.get(i);
                     }
                     else
                     {
-                        moneyList.add(i,new MoneyBean(listbean.get(i),false));
+                        moneyList.add(i,new MoneyBean(amounts.get(i),false));
                     }
                 }
 

@@ -132,7 +132,7 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
      * 照相
      */
     private void takePhoto() {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             String sdStatus = Environment.getExternalStorageState();
             if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
                 // The path is stored in LocalImageHelper so onActivityResult can read it back with

@@ -254,7 +254,7 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
     private void showSelectPhotoDialog() {
         dialog = new SelectPhotoDialog(this);
         dialog.setActivity(this);
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             FileUtils.init();
             dialog.setFile_savepath(FileUtils.getFileDir() + File
                     .separator + "hongbao/Portrait/");
@@ -513,7 +513,7 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
             case 1:
                 // On API 24+, the camera result goes straight to upload without cropping. Older
                 // versions crop the original URI first, and the upload then starts from code 0.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     showNewPhotoTwo();
                 } else {
                     dialog.startActionCrop(dialog.getOrigUri());

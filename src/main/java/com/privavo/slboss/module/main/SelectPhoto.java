@@ -150,7 +150,6 @@ public class SelectPhoto extends Activity implements View.OnClickListener {
         } else {
             String sdStatus = Environment.getExternalStorageState();
             if (sdStatus.equals(Environment.MEDIA_MOUNTED)) {
-                String name = Build.MODEL;
                 startTakePhoto();
             } else {
                 T.showLong(this, "没有SD卡");

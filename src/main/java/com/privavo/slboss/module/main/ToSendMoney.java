@@ -20,7 +20,7 @@ import com.privavo.slboss.common.utils.T;
  */
 public class ToSendMoney extends BaseActivity implements View.OnClickListener {
 
-    private static final int GET_NONCE = 0; // 充值请求
+    private static final int ADD_MONEY = 0; // 充值请求
 
     public static ToSendMoney instance = null;
     private EditText et_money;
@@ -94,7 +94,7 @@ public class ToSendMoney extends BaseActivity implements View.OnClickListener {
                 }else{
                     try {
                         ProgressDialogUtil.showLoading(ToSendMoney.this);
-                        UserModule.getInstance().userAddMoney(new ResultHandler(GET_NONCE), et_money.getText().toString().trim(), getIntent().getStringExtra("id"));
+                        UserModule.getInstance().userAddMoney(new ResultHandler(ADD_MONEY), et_money.getText().toString().trim(), getIntent().getStringExtra("id"));
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -117,7 +117,7 @@ public class ToSendMoney extends BaseActivity implements View.OnClickListener {
     protected void successHandle(Object object, final int msgWhat) throws Exception {
         super.successHandle(object, msgWhat);
         switch (msgWhat) {
-            case GET_NONCE:
+            case ADD_MONEY:
                 ProgressDialogUtil.dismiss(ToSendMoney.this);
                 T.showLong(this, "充值成功");
                 if (PersonRechargeList.instance != null) {

@@ -60,7 +60,7 @@ public class PersonRechargeList extends BaseActivity implements View.OnClickList
      */
     int pageNum = 1,pageCount = 10;
     private PersonRechargeListAdapter adapter;
-    private ArrayList<PersonRechargeListBean> oneList = new ArrayList<>();
+    private ArrayList<PersonRechargeListBean> rechargeList = new ArrayList<>();
     private PersonStatisticsBean bean;
 
 
@@ -178,14 +178,14 @@ public class PersonRechargeList extends BaseActivity implements View.OnClickList
             // wired again each time.
             case GET_LIST:
                 swipeToLoadLayout.setRefreshing(false);
-                oneList.clear();
-                // The response list itself becomes oneList and is shared with the new adapter.
-                oneList = (ArrayList<PersonRechargeListBean>) obj;
-                adapter = new PersonRechargeListAdapter(oneList,this);
+                rechargeList.clear();
+                // The response list itself becomes rechargeList and is shared with the new adapter.
+                rechargeList = (ArrayList<PersonRechargeListBean>) obj;
+                adapter = new PersonRechargeListAdapter(rechargeList,this);
                 refreshViewSetting();
 
                 // An empty first page hides the list and shows the empty-state layout instead.
-                if (oneList.size() > 0)
+                if (rechargeList.size() > 0)
                 {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);

@@ -22,7 +22,6 @@ import com.privavo.slboss.common.widgets.wzRecycleView.SwipeToLoadLayout;
 import com.privavo.slboss.module.main.adapter.PersonStatisticsAdapter;
 import com.privavo.slboss.module.main.bean.PersonStatisticsBean;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -45,7 +44,7 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
      */
     private int pageNumber=1;
     private int pageSize=10;
-    private List<PersonStatisticsBean> homeMallList=new ArrayList<>();
+    private List<PersonStatisticsBean> userList=new ArrayList<>();
     /**
      * Keeps its initial value of "0" and is not used in this screen.
      */
@@ -81,7 +80,7 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
             root_layout.setOnTouchListener(new View.OnTouchListener()
             {
                 @Override
-                public boolean onTouch(View arg0, MotionEvent arg1)
+                public boolean onTouch(View v, MotionEvent event)
                 {
                     InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
                     if (inputMethodManager != null)
@@ -216,13 +215,13 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
                 swipeToLoadLayout.setRefreshing(false);
                 ProgressDialogUtil.dismiss(this);
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
-                // The response list itself becomes homeMallList. The row click handler reads from
+                userList.clear();
+                // The response list itself becomes userList. The row click handler reads from
                 // this field when tapped.
-                homeMallList = (ArrayList<PersonStatisticsBean>) obj;
-                if (homeMallList != null)
+                userList = (ArrayList<PersonStatisticsBean>) obj;
+                if (userList != null)
                 {
-                    adapter = new PersonStatisticsAdapter(homeMallList, this);
+                    adapter = new PersonStatisticsAdapter(userList, this);
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new PersonStatisticsAdapter.OnItemClickListener()
                     {
@@ -233,15 +232,15 @@ public class PersonStatistics extends BaseActivity implements View.OnClickListen
                             Bundle bundle = new Bundle();
                             // The tapped bean goes in as the "bean" extra, and its nickname
                             // becomes the title that PersonRechargeList shows.
-                            bundle.putSerializable("bean",(Serializable) homeMallList.get(position));
+                            bundle.putSerializable("bean",userList.get(position));
                             intent.putExtras(bundle);
-                            intent.putExtra("title",homeMallList.get(position).getNickName());
+                            intent.putExtra("title",userList.get(position).getNickName());
                             startActivity(intent);
                         }
 
                     });
                     // An empty first page swaps the list for the empty-state layout.
-                    if (homeMallList.size() > 0){
+                    if (userList.size() > 0){
                         ll_order_null.setVisibility(View.GONE);
                         swipeToLoadLayout.setVisibility(View.VISIBLE);
                     } else{

@@ -154,15 +154,15 @@ public class KeyAdapter extends RecyclerView.Adapter<KeyAdapter.SimpleAdapterVie
 
     private class SetListener implements View.OnClickListener {
         private ShopListBean bean;
-        private int delposition;
-        public SetListener(ShopListBean bean,int delposition) {
+        private int position;
+        public SetListener(ShopListBean bean,int position) {
             this.bean = bean;
-            this.delposition = delposition;
+            this.position = position;
         }
 
         @Override
         public void onClick(View v) {
-            KeyList.instance.set(bean,delposition);
+            KeyList.instance.set(bean,position);
         }
     }
 

@@ -29,7 +29,7 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.SimpleAdapte
     private Context context;
     private OnItemClickListener mOnItemClickListener = null;
     private DisplayImageOptions options;
-    private GoodsPriceAdapter imageAdapter;
+    private GoodsPriceAdapter priceAdapter;
     public GoodsAdapter(List<ProductsBean> list, Context context) {
         this.list = list;
         this.context = context;
@@ -80,9 +80,9 @@ public class GoodsAdapter extends RecyclerView.Adapter<GoodsAdapter.SimpleAdapte
         ProductsBean bean = getItem(position);
         // A new GoodsPriceAdapter and layout manager are built on every bind; the field only keeps
         // the one from the latest bind.
-        imageAdapter=new GoodsPriceAdapter(bean.getPriceList(),context);
+        priceAdapter=new GoodsPriceAdapter(bean.getPriceList(),context);
         holder.rv_grid.setLayoutManager(new LinearLayoutManager(context));
-        holder.rv_grid.setAdapter(imageAdapter);
+        holder.rv_grid.setAdapter(priceAdapter);
         holder.title.setText(bean.getName());
         // Picture paths that do not start with "http" are taken as relative and prefixed with
         // NetworkConstants.IMG_SERVE; getPic must not be null.

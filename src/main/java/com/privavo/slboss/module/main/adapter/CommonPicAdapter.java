@@ -53,7 +53,7 @@ public class CommonPicAdapter extends BaseRecyclerAdapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View photoItem = LayoutInflater.from(mContext).inflate(R.layout.common_message_pic_item, null);
-        photoItem.setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+        photoItem.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
         return new PhotoHolder(photoItem);
     }
 

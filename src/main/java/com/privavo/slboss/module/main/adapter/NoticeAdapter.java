@@ -277,7 +277,6 @@ public class NoticeAdapter extends RecyclerView.Adapter<NoticeAdapter.SimpleAdap
     public static String[] convertStrToArray(String str, String split) {
         // The separator is treated as a regular expression by String.split, and trailing empty
         // entries are dropped: "a,b," gives two entries.
-        String[] arr = str.split(split);
-        return arr;
+        return str.split(split);
     }
 }

@@ -141,8 +141,7 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Simp
      * split literally.
      */
     public static String[] convertStrToArray(String str, String a) {
-        String[] strArray = str.split(a); //按分隔符a拆分字符串
-        return strArray;
+        return str.split(a); //按分隔符a拆分字符串
     }
 
     public void freshList(int pos){

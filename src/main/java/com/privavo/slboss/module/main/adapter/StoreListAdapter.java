@@ -140,8 +140,8 @@ public class StoreListAdapter extends RecyclerView.Adapter<StoreListAdapter.Simp
      * The separator is a regular expression, so characters such as "." or "|" must be escaped to
      * split literally.
      */
-    public static String[] convertStrToArray(String str, String a) {
-        return str.split(a); //按分隔符a拆分字符串
+    public static String[] convertStrToArray(String str, String split) {
+        return str.split(split); //按分隔符split拆分字符串
     }
 
     public void freshList(int pos){

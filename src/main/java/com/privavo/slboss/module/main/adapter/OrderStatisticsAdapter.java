@@ -131,7 +131,7 @@ public class OrderStatisticsAdapter extends RecyclerView.Adapter<OrderStatistics
 
     @Override
     public void onBindViewHolder(OrderStatisticsAdapter.SimpleAdapterViewHolder viewHolder, final int position) {
-        OrderStatisticsBean.ListBean dynamicBean = getItem(position);
+        OrderStatisticsBean.ListBean bean = getItem(position);
 
         // Holders are recycled, so the header must be hidden explicitly on every row except the
         // first. Otherwise a recycled first-row holder would show it again.
@@ -142,10 +142,10 @@ public class OrderStatisticsAdapter extends RecyclerView.Adapter<OrderStatistics
         }
         // A type of "1" is labelled as a store and any other value as a water station. getType()
         // must not be null, because equals is called on it.
-        if (dynamicBean.getType().equals("1")) {
-            viewHolder.tv_tip.setText("门店：" + dynamicBean.getName());
+        if (bean.getType().equals("1")) {
+            viewHolder.tv_tip.setText("门店：" + bean.getName());
         } else {
-            viewHolder.tv_tip.setText("水站：" + dynamicBean.getName());
+            viewHolder.tv_tip.setText("水站：" + bean.getName());
         }
         // These overall totals are the same on every row and come from orderBean, not from the
         // row's bean.
@@ -158,16 +158,16 @@ public class OrderStatisticsAdapter extends RecyclerView.Adapter<OrderStatistics
         viewHolder.tv_today_to_all.setText(new DecimalFormat("0.00").format(Double.parseDouble(orderBean.getWalletMoney())));
         viewHolder.tv_today_money_all.setText(new DecimalFormat("0.00").format(Double.parseDouble(orderBean.getAllMoney())));
 
-        viewHolder.tv_order_total.setText(dynamicBean.getAllNum());
-        viewHolder.tv_send.setText(dynamicBean.getSendNum());
-        viewHolder.tv_today_money.setText(new DecimalFormat("0.00").format(Double.parseDouble(dynamicBean.getAllMoney())));
-        viewHolder.tv_no_send.setText(dynamicBean.getRefundNum());
-        viewHolder.tv_today_wx.setText(new DecimalFormat("0.00").format(Double.parseDouble(dynamicBean.getWxMoney())));
+        viewHolder.tv_order_total.setText(bean.getAllNum());
+        viewHolder.tv_send.setText(bean.getSendNum());
+        viewHolder.tv_today_money.setText(new DecimalFormat("0.00").format(Double.parseDouble(bean.getAllMoney())));
+        viewHolder.tv_no_send.setText(bean.getRefundNum());
+        viewHolder.tv_today_wx.setText(new DecimalFormat("0.00").format(Double.parseDouble(bean.getWxMoney())));
         // A new listener is created on every bind, so the position it captures matches the current
         // binding. Tapping ll_tip opens the detail screen instead of firing the row click.
-        viewHolder.ll_tip.setOnClickListener(new ToStatisticsDetail(dynamicBean, position));
+        viewHolder.ll_tip.setOnClickListener(new ToStatisticsDetail(bean, position));
 
-        viewHolder.tv_today_to.setText(new DecimalFormat("0.00").format(Double.parseDouble(dynamicBean.getWalletMoney())));
+        viewHolder.tv_today_to.setText(new DecimalFormat("0.00").format(Double.parseDouble(bean.getWalletMoney())));
         // Must be reset on each bind so that onClick reports the current position of a recycled
         // view.
         viewHolder.itemView.setTag(position);

@@ -126,7 +126,7 @@ public class OrderStatisticsDetailAdapter extends RecyclerView.Adapter<OrderStat
 
     @Override
     public void onBindViewHolder(OrderStatisticsDetailAdapter.SimpleAdapterViewHolder viewHolder, final int position) {
-        OrderStatisticsDetailsBean.ListBean dynamicBean = getItem(position);
+        OrderStatisticsDetailsBean.ListBean bean = getItem(position);
 
         // The header must be hidden explicitly on non-first rows because holders are recycled.
         if (position == 0) {
@@ -144,16 +144,16 @@ public class OrderStatisticsDetailAdapter extends RecyclerView.Adapter<OrderStat
         viewHolder.tv_today_wx.setText(new DecimalFormat("0.00").format(Double.parseDouble(orderBean.getWxMoney())));
         viewHolder.tv_today_to.setText(new DecimalFormat("0.00").format(Double.parseDouble(orderBean.getWalletMoney())));
 
-        viewHolder.tv_send_name.setText(dynamicBean.getName());
-        viewHolder.tv_person_total_order.setText(dynamicBean.getAllNum());
-        viewHolder.tv_person_send.setText(dynamicBean.getSendNum());
-        viewHolder.tv_person_no_send.setText(dynamicBean.getRefundNum());
+        viewHolder.tv_send_name.setText(bean.getName());
+        viewHolder.tv_person_total_order.setText(bean.getAllNum());
+        viewHolder.tv_person_send.setText(bean.getSendNum());
+        viewHolder.tv_person_no_send.setText(bean.getRefundNum());
         // The user name field is shown in the phone text view.
-        viewHolder.tv_send_phone.setText(dynamicBean.getUserName());
+        viewHolder.tv_send_phone.setText(bean.getUserName());
         // Per-person money is prefixed with ¥ and has two decimals, e.g. "8.1" becomes ¥8.10.
-        viewHolder.tv_person_get_money_wx.setText("¥"+new DecimalFormat("0.00").format(Double.parseDouble(dynamicBean.getWxMoney())));
-        viewHolder.tv_person_get_money.setText("¥"+new DecimalFormat("0.00").format(Double.parseDouble(dynamicBean.getAllMoney())));
-        viewHolder.tv_person_get_money_to.setText("¥"+new DecimalFormat("0.00").format(Double.parseDouble(dynamicBean.getWalletMoney())));
+        viewHolder.tv_person_get_money_wx.setText("¥"+new DecimalFormat("0.00").format(Double.parseDouble(bean.getWxMoney())));
+        viewHolder.tv_person_get_money.setText("¥"+new DecimalFormat("0.00").format(Double.parseDouble(bean.getAllMoney())));
+        viewHolder.tv_person_get_money_to.setText("¥"+new DecimalFormat("0.00").format(Double.parseDouble(bean.getWalletMoney())));
         // Reset on every bind so that a recycled view reports its current position.
         viewHolder.itemView.setTag(position);
     }

@@ -100,13 +100,13 @@ public class PersonRechargeListAdapter extends RecyclerView.Adapter<PersonRechar
 
     @Override
     public void onBindViewHolder(PersonRechargeListAdapter.SimpleAdapterViewHolder viewHolder, final int position) {
-        PersonRechargeListBean dynamicBean = getItem(position);
+        PersonRechargeListBean bean = getItem(position);
 
-        viewHolder.tv_text.setText(dynamicBean.getNAME() + "充值");
+        viewHolder.tv_text.setText(bean.getNAME() + "充值");
         // Math.abs drops the sign, so a stored -20 is shown as ¥20.00. The money string must parse
         // as a number.
-        viewHolder.tv_money.setText("¥" + new DecimalFormat("0.00").format(Math.abs(Double.parseDouble(dynamicBean.getMoney()))));
-        viewHolder.tv_time.setText(dynamicBean.getCreateTime());
+        viewHolder.tv_money.setText("¥" + new DecimalFormat("0.00").format(Math.abs(Double.parseDouble(bean.getMoney()))));
+        viewHolder.tv_time.setText(bean.getCreateTime());
 
         // Reset on every bind so that recycled views report their current position.
         viewHolder.itemView.setTag(position);

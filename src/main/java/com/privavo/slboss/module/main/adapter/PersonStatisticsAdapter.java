@@ -107,15 +107,15 @@ public class PersonStatisticsAdapter extends RecyclerView.Adapter<PersonStatisti
 
     @Override
     public void onBindViewHolder(PersonStatisticsAdapter.SimpleAdapterViewHolder viewHolder, final int position) {
-        PersonStatisticsBean dynamicBean = getItem(position);
+        PersonStatisticsBean bean = getItem(position);
 
-        viewHolder.tv_storeroom.setText(dynamicBean.getNickName());
+        viewHolder.tv_storeroom.setText(bean.getNickName());
         // A picture path without an "http" prefix is treated as relative and joined to IMG_SERVE.
         // A full URL is used as it is. getPic() must not be null.
-        if(!dynamicBean.getPic().startsWith("http")){
-            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + dynamicBean.getPic(), viewHolder.iv_img, options);
+        if(!bean.getPic().startsWith("http")){
+            ImageLoader.getInstance().displayImage(NetworkConstants.IMG_SERVE + bean.getPic(), viewHolder.iv_img, options);
         }else{
-            ImageLoader.getInstance().displayImage( dynamicBean.getPic(), viewHolder.iv_img, options);
+            ImageLoader.getInstance().displayImage( bean.getPic(), viewHolder.iv_img, options);
         }
 
         // Reset on every bind so that recycled views report their current position.

@@ -24,17 +24,17 @@ import java.util.List;
 public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisticsAdapter.SimpleAdapterViewHolder> implements View.OnClickListener {
 
     private List<BucketStatisticsBean.HouseListBean> list;
-    private BucketStatisticsBean orderBean;
+    private BucketStatisticsBean statisticsBean;
     private Context context;
     private BucketAllStatisticsAdapter adapter;
     private BucketAllHouseStatisticsAdapter houseAdapter;
     private DisplayImageOptions options;
     private BucketStatisticsAdapter.OnItemClickListener mOnItemClickListener = null;
 
-    public BucketStatisticsAdapter(List<BucketStatisticsBean.HouseListBean> list, Context context, BucketStatisticsBean orderBean) {
+    public BucketStatisticsAdapter(List<BucketStatisticsBean.HouseListBean> list, Context context, BucketStatisticsBean statisticsBean) {
         this.list = list;
         this.context = context;
-        this.orderBean = orderBean;
+        this.statisticsBean = statisticsBean;
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
                 .cacheOnDisk(true)
@@ -44,7 +44,7 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
     }
 
     /**
-     * Only the outer list is replaced; orderBean still comes from the constructor, so the nested
+     * Only the outer list is replaced; statisticsBean still comes from the constructor, so the nested
      * totals stay as first given.
      */
     public void setData(List<BucketStatisticsBean.HouseListBean> list) {
@@ -94,7 +94,7 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
 
         // A new nested adapter and layout manager are built on every bind, and the field keeps
         // only the most recent one.
-        adapter = new BucketAllStatisticsAdapter(orderBean.getAllList(),context);
+        adapter = new BucketAllStatisticsAdapter(statisticsBean.getAllList(),context);
         holder.rv_grid.setLayoutManager(new LinearLayoutManager(context));
         holder.rv_grid.setAdapter(adapter);
 

@@ -24,7 +24,7 @@ import java.util.List;
 public class BucketStatisticsDetailAdapter extends RecyclerView.Adapter<BucketStatisticsDetailAdapter.SimpleAdapterViewHolder> implements View.OnClickListener {
 
     private List<BucketStatisticsDetailsBean.ListBean> list;
-    private BucketStatisticsDetailsBean orderBean;
+    private BucketStatisticsDetailsBean detailsBean;
     private BucketStatisticsBean.HouseListBean houseBean;
     private Context context;
     private BucketAllHouseStatisticsAdapter adapter;
@@ -35,10 +35,10 @@ public class BucketStatisticsDetailAdapter extends RecyclerView.Adapter<BucketSt
     /**
      * houseBean is fixed for the adapter's lifetime and fills the first nested list on every card.
      */
-    public BucketStatisticsDetailAdapter(List<BucketStatisticsDetailsBean.ListBean> list, Context context, BucketStatisticsDetailsBean orderBean, BucketStatisticsBean.HouseListBean houseBean) {
+    public BucketStatisticsDetailAdapter(List<BucketStatisticsDetailsBean.ListBean> list, Context context, BucketStatisticsDetailsBean detailsBean, BucketStatisticsBean.HouseListBean houseBean) {
         this.list = list;
         this.context = context;
-        this.orderBean = orderBean;
+        this.detailsBean = detailsBean;
         this.houseBean = houseBean;
         options = new DisplayImageOptions.Builder()
                 .cacheInMemory(true)
@@ -49,7 +49,7 @@ public class BucketStatisticsDetailAdapter extends RecyclerView.Adapter<BucketSt
     }
 
     /**
-     * Replaces only the outer entries; houseBean and orderBean are unchanged.
+     * Replaces only the outer entries; houseBean and detailsBean are unchanged.
      */
     public void setData(List<BucketStatisticsDetailsBean.ListBean> list) {
         this.list = list;

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3's jobs: start, login, update, logout, re-login and the account calls. */
+/** Start, login, update, logout, re-login and the account calls. */
 public class AccountJobsTest extends ServerTest {
 
     private static HouGeLogin startAtLogin() {

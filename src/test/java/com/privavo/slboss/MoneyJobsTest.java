@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 9's jobs: my money, recharge (never paid) and the products on sale. */
+/** My money, recharge (never paid) and the products on sale. */
 public class MoneyJobsTest extends ServerTest {
 
     /** Lays the list out tall enough to hold every row and returns its rows. */

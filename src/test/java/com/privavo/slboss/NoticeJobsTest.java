@@ -51,7 +51,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 8's jobs: the notices, with pictures (Main -> rl_send_notice -> NoticeManage), on a
+ * The notices, with pictures (Main -> rl_send_notice -> NoticeManage), on a
  * phone-sized screen (the picture grid of AddNotice is as tall as the room left on screen).
  */
 @Config(qualifiers = "w360dp-h780dp-xxhdpi")

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5's jobs: find orders by status, storeroom, words and dates, and see one order. */
+/** Find orders by status, storeroom, words and dates, and see one order. */
 @Config(qualifiers = "w360dp-h3000dp") // tall enough to show a page of ten orders
 public class OrderJobsTest extends ServerTest {
 

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4's jobs: the shops (list, settings, pictures, address, renewal, deletion) and keywords. */
+/** The shops (list, settings, pictures, address, renewal, deletion) and keywords. */
 public class ShopJobsTest extends ServerTest {
 
     private static JsonObject shop(String id) {

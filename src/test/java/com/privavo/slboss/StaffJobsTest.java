@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6's jobs: the delivery staff and the storerooms (water stations and stores). */
+/** The delivery staff and the storerooms (water stations and stores). */
 public class StaffJobsTest extends ServerTest {
 
     /** The list, laid out in full, as tall as its rows need. */

@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 7's jobs: the statistics screens reached from Main's rl_count. */
+/** The statistics screens reached from Main's rl_count. */
 public class StatisticsJobsTest extends ServerTest {
 
     /** The row at position of the list, scrolled into view. */

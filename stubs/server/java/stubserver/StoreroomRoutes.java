@@ -67,7 +67,4 @@ public class StoreroomRoutes implements ShopServer.Routes {
             return new JsonObject();
         });
     }
-
-    /** The storeroom with the id, or null. */
-    /** One more than the highest numeric id of the records. */
 }

@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.ClipData;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
@@ -287,7 +288,8 @@ public class ShopJobsTest extends ServerTest {
         setting.findViewById(R.id.rl_avatar).performClick();
         assertEquals(200, shadowOf(setting).getLastRequestedPermission().requestCode);
         setting.onRequestPermissionsResult(200, new String[]{Manifest.permission.CAMERA,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE}, new int[]{-1, -1});
+                Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                new int[]{PackageManager.PERMISSION_DENIED, PackageManager.PERMISSION_DENIED});
         assertEquals("该功能需要相机和读写文件权限，请到设置中心设置", latestToast());
         assertNull(latestDialog(SelectPhotoDialog.class));
 

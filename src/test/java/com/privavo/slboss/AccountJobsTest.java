@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -139,7 +141,7 @@ public class AccountJobsTest extends ServerTest {
 
         App.getInstance().setToken(token);
         Message refused = call(handler -> UserModule.getInstance().getManagerMoney(handler));
-        assertEquals(80000, ((VolleyError) refused.obj).getCode());
+        assertEquals(ShopServer.NOT_LOGGED_IN, ((VolleyError) refused.obj).getCode());
     }
 
     @Test

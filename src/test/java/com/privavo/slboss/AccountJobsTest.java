@@ -25,6 +25,8 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import stubserver.ShopServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -32,7 +34,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3's jobs: start, login, update, logout, re-login and the account calls. */
+/** Start, login, update, logout, re-login and the account calls. */
 public class AccountJobsTest extends ServerTest {
 
     private static HouGeLogin startAtLogin() {
@@ -139,7 +141,7 @@ public class AccountJobsTest extends ServerTest {
 
         App.getInstance().setToken(token);
         Message refused = call(handler -> UserModule.getInstance().getManagerMoney(handler));
-        assertEquals(80000, ((VolleyError) refused.obj).getCode());
+        assertEquals(ShopServer.NOT_LOGGED_IN, ((VolleyError) refused.obj).getCode());
     }
 
     @Test

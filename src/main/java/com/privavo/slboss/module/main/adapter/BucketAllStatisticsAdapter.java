@@ -87,7 +87,7 @@ public class BucketAllStatisticsAdapter extends RecyclerView.Adapter<BucketAllSt
             ImageLoader.getInstance().displayImage(bean.getPic(), holder.iv_all_img, options);
         }
 
-        //Â∞ÜpositionÂ≠òÂÇ®Âú®itemViewÁöÑTag‰∏≠Ôºå‰ª•‰æøÁÇπÂáªÊó∂ËøõË°åËé∑Âèñ
+        //将position存储在itemView的Tag中，以便点击时进行获取
         holder.itemView.setTag(position);
     }
 

@@ -107,7 +107,7 @@ public class BucketStatisticsAdapter extends RecyclerView.Adapter<BucketStatisti
         // reports the house it shows.
         holder.ll_tip.setOnClickListener(new ToStatisticsDetail(bean, position));
 
-        //Â∞ÜpositionÂ≠òÂÇ®Âú®itemViewÁöÑTag‰∏≠Ôºå‰ª•‰æøÁÇπÂáªÊó∂ËøõË°åËé∑Âèñ
+        //将position存储在itemView的Tag中，以便点击时进行获取
         holder.itemView.setTag(position);
     }
 

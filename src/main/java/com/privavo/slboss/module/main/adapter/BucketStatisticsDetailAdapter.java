@@ -107,7 +107,7 @@ public class BucketStatisticsDetailAdapter extends RecyclerView.Adapter<BucketSt
         holder.rv_grid_two.setLayoutManager(new LinearLayoutManager(context));
         holder.rv_grid_two.setAdapter(houseAdapter);
 
-        //Â∞ÜpositionÂ≠òÂÇ®Âú®itemViewÁöÑTag‰∏≠Ôºå‰ª•‰æøÁÇπÂáªÊó∂ËøõË°åËé∑Âèñ
+        //将position存储在itemView的Tag中，以便点击时进行获取
         holder.itemView.setTag(position);
     }
 

@@ -50,7 +50,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
     /**
      * Set in onCreate so other classes can reach the live instance of this screen.
      */
-    public static ImageShow instanse;
+    public static ImageShow instance;
     private ImageView iv_add;
 
     private String[] contextPics;
@@ -62,7 +62,7 @@ public class ImageShow extends BaseActivity implements View.OnClickListener{
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        instanse = this;
+        instance = this;
         setContentView(R.layout.image_show);
         initView();
         initData();

@@ -197,7 +197,7 @@ public class ImageShowItemAdapter extends BaseRecyclerAdapter {
         public void onClick(View v) {
             // Deletion is delegated to the ImageShow instance, which is expected to call back into
             // removePhoto.
-            ImageShow.instanse.delete(position);
+            ImageShow.instance.delete(position);
         }
     }
 

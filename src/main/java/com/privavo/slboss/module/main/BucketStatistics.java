@@ -70,7 +70,7 @@ public class BucketStatistics extends BaseActivity implements View.OnClickListen
      */
     private void initData() {
         ifLoad = 0;
-        UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST), pageNum, pageSize);
+        UserModule.getInstance().getAllBucketSum(new ResultHandler(GET_LIST), pageNum, pageSize);
     }
 
     @Override
@@ -87,7 +87,7 @@ public class BucketStatistics extends BaseActivity implements View.OnClickListen
         ifLoad = 0;
         // Refresh starts from page 1 again and clears the end-of-list flag.
         pageNum = 1;
-        UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST), pageNum, pageSize);
+        UserModule.getInstance().getAllBucketSum(new ResultHandler(GET_LIST), pageNum, pageSize);
     }
 
     private void onLoad() {
@@ -97,7 +97,7 @@ public class BucketStatistics extends BaseActivity implements View.OnClickListen
             // pageNum is increased before the reply; failedHandle takes it back if the page
             // fails, so the next try asks for it again.
             pageNum = pageNum + 1;
-            UserModule.getInstance().getAllBUcketSum(new ResultHandler(GET_LIST_MORE), pageNum, pageSize);
+            UserModule.getInstance().getAllBucketSum(new ResultHandler(GET_LIST_MORE), pageNum, pageSize);
         } else
             swipeToLoadLayout.setLoadingMore(false);
     }

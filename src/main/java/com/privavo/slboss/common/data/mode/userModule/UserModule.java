@@ -493,7 +493,7 @@ public class UserModule extends VolleyModule {
 
 
     //空桶统计
-    public void getAllBUcketSum(Handler handler, int currentPage, int pageSize) {
+    public void getAllBucketSum(Handler handler, int currentPage, int pageSize) {
         // Empty-bucket totals, paged. The reply is one summary object, not a list.
         HashMap<String, String> params = new HashMap<>();
         //第二步，填充具体访问条件

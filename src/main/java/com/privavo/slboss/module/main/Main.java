@@ -166,9 +166,9 @@ public class Main extends BaseActivity implements View.OnClickListener{
             case LOGOUT:
                 Handler handler = new Handler();
                 UserPrivacyHougeModule module = new UserPrivacyHougeModule(handler);
-                // Command 258 goes to the privacy module before the token is cleared. After that
-                // every activity is finished and the login screen is started.
-                module.execute(258);
+                // The saved user is cleared before the token. After that every activity is
+                // finished and the login screen is started.
+                module.execute(UserPrivacyHougeModule.LOGOUT);
                 App.getInstance().setToken("");
                 AppManager.getAppManager().finishAllActivity();
                 startActivity(new Intent(Main.this, HouGeLogin.class));

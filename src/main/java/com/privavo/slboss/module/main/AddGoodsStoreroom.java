@@ -244,7 +244,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
                 if (data.getSerializableExtra("bean") != null) {
                     address = (PassAddressBean) data.getSerializableExtra("bean");
                 }
-                tv_address.setText(address.getTitile() + address.getName());
+                tv_address.setText(address.getTitle() + address.getName());
                 lat = String.valueOf(address.getLat());
                 lng = String.valueOf(address.getLng());
                 break;

@@ -162,7 +162,7 @@ public class AddStoreroom extends BaseActivity implements View.OnClickListener {
             if (data.getSerializableExtra("bean") != null) {
                 address = (PassAddressBean) data.getSerializableExtra("bean");
             }
-            tv_address.setText(address.getTitile() + address.getName());
+            tv_address.setText(address.getTitle() + address.getName());
             lat = String.valueOf(address.getLat());
             lng = String.valueOf(address.getLng());
         }

@@ -28,7 +28,7 @@ public class MapSelectAddressTwo extends MapSelectAddress {
         // no second save while this one is pending
         tv_setting.setClickable(false);
         UserModule.getInstance().updateShop(new ResultHandler(UPDATE), id, "", "", "", "", "",
-                bean.getTitile() + bean.getName(), lngText, latText);
+                bean.getTitle() + bean.getName(), lngText, latText);
     }
 
     @Override

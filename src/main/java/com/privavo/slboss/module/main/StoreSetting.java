@@ -529,7 +529,7 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
                 if(data.getSerializableExtra("bean")!=null){
                     nation = (PassAddressBean) data.getSerializableExtra("bean");
                 }
-                tv_address.setText(nation.getTitile()+nation.getName());
+                tv_address.setText(nation.getTitle()+nation.getName());
                 break;
         }
     }

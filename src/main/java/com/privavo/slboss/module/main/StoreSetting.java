@@ -68,11 +68,11 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
     private String[] contextPics;
     private ShopPicAdapter imageAdapter;
     private List<String> listPic = new ArrayList<>();
-    private static final int SELECTCITY = 10;
+    private static final int SELECT_ADDRESS = 10;
     private static final int DELETE = 11;
     private static final int SHOP_TO_UPDATE = 12;
     public static final int GETTOKEN = 7;
-    private PassAddressBean nation;
+    private PassAddressBean address;
     private static final int OPEN = 13;
     private boolean isUpdateAvatar = false;
     private String headPic = "";
@@ -208,7 +208,7 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
             case R.id.ll_address_setting:
                 startActivityForResult(new Intent(this,MapSelectAddressTwo.class)
                     .putExtra("type",2)
-                    .putExtra("id",shopBean.getId()), SELECTCITY);
+                    .putExtra("id",shopBean.getId()), SELECT_ADDRESS);
                 break;
             case R.id.iv_delete:
                 new DialogCommon(this).setMessage("确定要删除吗?")
@@ -523,13 +523,13 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
             case 0:
                 showNewPhoto();
                 break;
-            case SELECTCITY:
-                // If the picker returns no "bean", nation keeps its previous value. The label is
+            case SELECT_ADDRESS:
+                // If the picker returns no "bean", address keeps its previous value. The label is
                 // still rebuilt from it.
                 if(data.getSerializableExtra("bean")!=null){
-                    nation = (PassAddressBean) data.getSerializableExtra("bean");
+                    address = (PassAddressBean) data.getSerializableExtra("bean");
                 }
-                tv_address.setText(nation.getTitle()+nation.getName());
+                tv_address.setText(address.getTitle()+address.getName());
                 break;
         }
     }

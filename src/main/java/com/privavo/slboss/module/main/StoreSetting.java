@@ -326,10 +326,10 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
 
     /**
      * Same chain as showNewPhoto, for API 24+ camera shots, which skip the crop step. The bitmap
-     * comes from getPhotoBitmapTwo instead.
+     * comes from getCameraPhotoBitmap instead.
      */
-    private void showNewPhotoTwo() {
-        protraitBitmap = dialog.getPhotoBitmapTwo(200, 200);
+    private void showNewCameraPhoto() {
+        protraitBitmap = dialog.getCameraPhotoBitmap(200, 200);
         if (protraitBitmap !=null) {
             isUpdateAvatar = true;
             ProgressDialogUtil.showLoading(this);
@@ -514,7 +514,7 @@ public class StoreSetting extends BaseActivity implements View.OnClickListener {
                 // On API 24+, the camera result goes straight to upload without cropping. Older
                 // versions crop the original URI first, and the upload then starts from code 0.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    showNewPhotoTwo();
+                    showNewCameraPhoto();
                 } else {
                     dialog.startActionCrop(dialog.getOrigUri());
                 }

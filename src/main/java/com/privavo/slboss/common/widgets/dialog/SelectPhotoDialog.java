@@ -335,7 +335,7 @@ public class SelectPhotoDialog extends Dialog implements
 	}
 
 	// 直存地址获取图片
-	public Bitmap getPhotoBitmapTwo(int reqWidth, int reqHeight) {
+	public Bitmap getCameraPhotoBitmap(int reqWidth, int reqHeight) {
 		// photoPath is overwritten with the camera path, so later getPhotoPath calls return it,
 		// even when it is null.
 		photoPath = cameraPhotoPath;

@@ -224,7 +224,7 @@ public class OrderJobsTest extends ServerTest {
         assertEquals(DateFormatUtils.long2Str(created("100009"), true), start.getText().toString());
         assertEquals(DateFormatUtils.long2Str(created("100012"), true), end.getText().toString());
         // the wheels stop at now; a later end, were it handed over, is refused too
-        CustomDatePicker endPicker = ReflectionHelpers.getField(FragmentOrderFind.instance, "mTimerPickerTwo");
+        CustomDatePicker endPicker = ReflectionHelpers.getField(FragmentOrderFind.instance, "mEndTimerPicker");
         CustomDatePicker.Callback callback = ReflectionHelpers.getField(endPicker, "mCallback");
         callback.onTimeSelected(System.currentTimeMillis() + 3600 * 1000);
         assertEquals("结束时间不能大于当前时间", latestToast());

@@ -101,11 +101,11 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tv_time_start:
-                mTimerPicker.show(tv_time_start.getText().toString());
+                mStartTimerPicker.show(tv_time_start.getText().toString());
                 break;
 
             case R.id.tv_end_time:
-                mTimerPickerTwo.show(tv_end_time.getText().toString());
+                mEndTimerPicker.show(tv_end_time.getText().toString());
                 break;
             default:
                 break;
@@ -236,8 +236,8 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
         }
     }
 
-    private CustomDatePicker mTimerPicker;
-    private CustomDatePicker mTimerPickerTwo;
+    private CustomDatePicker mStartTimerPicker;
+    private CustomDatePicker mEndTimerPicker;
 
     private void initTimerPicker() {
         String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
@@ -245,7 +245,7 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
         String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis()-(1000*60*60*24), true);
         tv_time_start.setText(oneDayAgo);
 
-        mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
+        mStartTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // A start time equal to the end time is accepted, giving an empty-width range.
@@ -258,16 +258,16 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
 
             }
         }, "2015-05-15 00:00", now);
-        mTimerPicker.setCancelable(true);
-        mTimerPicker.setCanShowPreciseTime(true);
-        mTimerPicker.setScrollLoop(true);
-        mTimerPicker.setCanShowAnim(true);
+        mStartTimerPicker.setCancelable(true);
+        mStartTimerPicker.setCanShowPreciseTime(true);
+        mStartTimerPicker.setScrollLoop(true);
+        mStartTimerPicker.setCanShowAnim(true);
     }
 
     private void initEndTimerPicker() {
         String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         tv_end_time.setText(now);
-        mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
+        mEndTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // A future end time is rejected, but the list is still reloaded with the unchanged
@@ -288,10 +288,10 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
 
             }
         }, "2015-05-15 00:00", now);
-        mTimerPickerTwo.setCancelable(true);
-        mTimerPickerTwo.setCanShowPreciseTime(true);
-        mTimerPickerTwo.setScrollLoop(true);
-        mTimerPickerTwo.setCanShowAnim(false);
+        mEndTimerPicker.setCancelable(true);
+        mEndTimerPicker.setCanShowPreciseTime(true);
+        mEndTimerPicker.setScrollLoop(true);
+        mEndTimerPicker.setCanShowAnim(false);
     }
 
     @Override
@@ -301,9 +301,9 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
             instance = null;
         }
         // Both pickers are created in initView, so they are null if the view was never built.
-        if (mTimerPicker != null) {
-            mTimerPicker.onDestroy();
-            mTimerPickerTwo.onDestroy();
+        if (mStartTimerPicker != null) {
+            mStartTimerPicker.onDestroy();
+            mEndTimerPicker.onDestroy();
         }
     }
 

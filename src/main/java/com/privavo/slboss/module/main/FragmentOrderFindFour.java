@@ -35,7 +35,7 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
     private SwipeToLoadLayout swipeToLoadLayout;
     private OrderFindAdapter adapter;
     private List<OrderFindBean> homeMallList = new ArrayList<>();
-    private CustomDatePicker mTimerPicker, mTimerPickerTwo;
+    private CustomDatePicker mStartTimerPicker, mEndTimerPicker;
     public final static int GET_LIST = 0;
     private LinearLayout ll_order_null;
     public final static int GET_LIST_MORE = 1;
@@ -90,10 +90,10 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.tv_time_start:
-                mTimerPicker.show(tv_time_start.getText().toString());
+                mStartTimerPicker.show(tv_time_start.getText().toString());
                 break;
             case R.id.tv_end_time:
-                mTimerPickerTwo.show(tv_end_time.getText().toString());
+                mEndTimerPicker.show(tv_end_time.getText().toString());
                 break;
         }
     }
@@ -242,7 +242,7 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
         // which still fits in an int.
         String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
         tv_time_start.setText(oneDayAgo);
-        mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
+        mStartTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // A start equal to the end is allowed. Only a start later than the current end
@@ -255,16 +255,16 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
                 }
             }
         }, "2015-05-15 00:00", now);
-        mTimerPicker.setCancelable(true);
-        mTimerPicker.setCanShowPreciseTime(true);
-        mTimerPicker.setScrollLoop(true);
-        mTimerPicker.setCanShowAnim(true);
+        mStartTimerPicker.setCancelable(true);
+        mStartTimerPicker.setCanShowPreciseTime(true);
+        mStartTimerPicker.setScrollLoop(true);
+        mStartTimerPicker.setCanShowAnim(true);
     }
 
     private void initEndTimerPicker() {
         String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         tv_end_time.setText(now);
-        mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
+        mEndTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // A future end time is rejected, but the list is still reloaded with the dates
@@ -283,10 +283,10 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
                 }
             }
         }, "2015-05-15 00:00", now);
-        mTimerPickerTwo.setCancelable(true);
-        mTimerPickerTwo.setCanShowPreciseTime(true);
-        mTimerPickerTwo.setScrollLoop(true);
-        mTimerPickerTwo.setCanShowAnim(false);
+        mEndTimerPicker.setCancelable(true);
+        mEndTimerPicker.setCanShowPreciseTime(true);
+        mEndTimerPicker.setScrollLoop(true);
+        mEndTimerPicker.setCanShowAnim(false);
     }
 
     @Override
@@ -296,9 +296,9 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
             instance = null;
         }
         // Remember to call the onDestroy()! The pickers are null if the view was never built.
-        if (mTimerPicker != null) {
-            mTimerPicker.onDestroy();
-            mTimerPickerTwo.onDestroy();
+        if (mStartTimerPicker != null) {
+            mStartTimerPicker.onDestroy();
+            mEndTimerPicker.onDestroy();
         }
     }
 }

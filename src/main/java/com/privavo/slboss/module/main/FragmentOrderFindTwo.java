@@ -39,9 +39,9 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
      */
     public static FragmentOrderFindTwo instance;
     // 时间选择器
-    private CustomDatePicker mTimerPicker;
+    private CustomDatePicker mStartTimerPicker;
     private LinearLayout ll_order_null;
-    private CustomDatePicker mTimerPickerTwo;
+    private CustomDatePicker mEndTimerPicker;
     private TextView tv_end_time;
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView;
@@ -100,10 +100,10 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
         switch (view.getId()){
             case R.id.tv_end_time:
                 // The picker opens on the currently displayed end time.
-                mTimerPickerTwo.show(tv_end_time.getText().toString());
+                mEndTimerPicker.show(tv_end_time.getText().toString());
                 break;
             case R.id.tv_time_start:
-                mTimerPicker.show(tv_time_start.getText().toString());
+                mStartTimerPicker.show(tv_time_start.getText().toString());
                 break;
         }
     }
@@ -236,7 +236,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
         // which still fits in an int.
         String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
         tv_time_start.setText(oneDayAgo);
-        mTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
+        mStartTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // The start may equal the end but not exceed it. The end is compared by parsing
@@ -249,17 +249,17 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
                 }
             }
         }, "2015-05-15 00:00", now);
-        mTimerPicker.setCancelable(true);
-        mTimerPicker.setCanShowPreciseTime(true);
-        mTimerPicker.setScrollLoop(true);
-        mTimerPicker.setCanShowAnim(true);
+        mStartTimerPicker.setCancelable(true);
+        mStartTimerPicker.setCanShowPreciseTime(true);
+        mStartTimerPicker.setScrollLoop(true);
+        mStartTimerPicker.setCanShowAnim(true);
     }
 
     private void initEndTimerPicker() {
         // 通过时间戳初始化日期，毫秒级别
         String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         tv_end_time.setText(now);
-        mTimerPickerTwo = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
+        mEndTimerPicker = new CustomDatePicker(getActivity(), new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // An end time later than now is rejected with a message. The list is still
@@ -276,10 +276,10 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
 
             }
         }, "2015-05-15 00:00", now);
-        mTimerPickerTwo.setCancelable(true);
-        mTimerPickerTwo.setCanShowPreciseTime(true);
-        mTimerPickerTwo.setScrollLoop(true);
-        mTimerPickerTwo.setCanShowAnim(false);
+        mEndTimerPicker.setCancelable(true);
+        mEndTimerPicker.setCanShowPreciseTime(true);
+        mEndTimerPicker.setScrollLoop(true);
+        mEndTimerPicker.setCanShowAnim(false);
     }
 
     @Override
@@ -289,9 +289,9 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
             instance = null;
         }
         // Releases both pickers together with the fragment; null if the view was never built.
-        if (mTimerPicker != null) {
-            mTimerPicker.onDestroy();
-            mTimerPickerTwo.onDestroy();
+        if (mStartTimerPicker != null) {
+            mStartTimerPicker.onDestroy();
+            mEndTimerPicker.onDestroy();
         }
     }
 }

@@ -46,10 +46,10 @@ public class GoodsStatistics extends BaseActivity implements View.OnClickListene
     public static GoodsStatistics instance;
 private TextView tv_all_distributor,tv_storeroom_search;
     // 时间选择器
-    private CustomDatePicker mTimerPicker;
+    private CustomDatePicker mStartTimerPicker;
     private RelativeLayout rl_top_list;
     private LinearLayout ll_order_null;
-    private CustomDatePicker mTimerPickerTwo;
+    private CustomDatePicker mEndTimerPicker;
     private TextView tv_end_time;
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView,swipe_target_ago;
@@ -132,10 +132,10 @@ private TextView tv_all_distributor,tv_storeroom_search;
                 finish();
                 break;
             case R.id.tv_time_start:
-                mTimerPicker.show(tv_time_start.getText().toString());
+                mStartTimerPicker.show(tv_time_start.getText().toString());
                 break;
             case R.id.tv_end_time:
-                mTimerPickerTwo.show(tv_end_time.getText().toString());
+                mEndTimerPicker.show(tv_end_time.getText().toString());
                 break;
             //搜索库房列表
             case R.id.tv_storeroom_search:
@@ -328,7 +328,7 @@ private TextView tv_all_distributor,tv_storeroom_search;
         // The default start is one day earlier: 86,400,000 ms before now.
         String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
         tv_time_start.setText(oneDayAgo);
-        mTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
+        mStartTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // The start may equal the end but not exceed it, checked against the parsed end
@@ -341,17 +341,17 @@ private TextView tv_all_distributor,tv_storeroom_search;
                 }
             }
         }, "2015-05-15 00:00", now);
-        mTimerPicker.setCancelable(true);
-        mTimerPicker.setCanShowPreciseTime(true);
-        mTimerPicker.setScrollLoop(true);
-        mTimerPicker.setCanShowAnim(true);
+        mStartTimerPicker.setCancelable(true);
+        mStartTimerPicker.setCanShowPreciseTime(true);
+        mStartTimerPicker.setScrollLoop(true);
+        mStartTimerPicker.setCanShowAnim(true);
     }
 
     private void initEndTimerPicker() {
         // 通过时间戳初始化日期，毫秒级别
         String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         tv_end_time.setText(now);
-        mTimerPickerTwo = new CustomDatePicker(this, new CustomDatePicker.Callback() {
+        mEndTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
                 // An end time in the future is refused with a message, though the list is reloaded
@@ -368,18 +368,18 @@ private TextView tv_all_distributor,tv_storeroom_search;
 
             }
         }, "2015-05-15 00:00", now);
-        mTimerPickerTwo.setCancelable(true);
-        mTimerPickerTwo.setCanShowPreciseTime(true);
-        mTimerPickerTwo.setScrollLoop(true);
-        mTimerPickerTwo.setCanShowAnim(false);
+        mEndTimerPicker.setCancelable(true);
+        mEndTimerPicker.setCanShowPreciseTime(true);
+        mEndTimerPicker.setScrollLoop(true);
+        mEndTimerPicker.setCanShowAnim(false);
     }
 
     @Override
     public void onDestroy() {
         super.onDestroy();
         // Releases both pickers when the activity is destroyed.
-        mTimerPicker.onDestroy();
-        mTimerPickerTwo.onDestroy();
+        mStartTimerPicker.onDestroy();
+        mEndTimerPicker.onDestroy();
         if (instance == this) {
             instance = null;
         }

@@ -250,14 +250,14 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
      * 展示时间选择
      */
     private void initTimerPicker() {
-        String nowTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         // 24 * 60 * 60 * 1000 = 86,400,000 ms, one day. This fits in an int. The start field
         // therefore defaults to exactly 24 hours before the end field.
-        String dayAgoTime = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
+        String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
         // This must run before initEndTimerPicker. initData reads both text fields, and the start
         // picker's check parses the end field, so the end field must also be filled before the
         // user can pick a start time.
-        tv_time_start.setText(dayAgoTime);
+        tv_time_start.setText(oneDayAgo);
         mStartTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -272,7 +272,7 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
 
             }
 
-        }, "2015-05-15 00:00", nowTime);
+        }, "2015-05-15 00:00", now);
 
         // 允许点击屏幕或物理返回键关闭
         mStartTimerPicker.setCancelable(true);
@@ -288,8 +288,8 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
      * 展示时间选择
      */
     private void initEndTimerPicker() {
-        String nowTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        tv_end_time.setText(nowTime);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        tv_end_time.setText(now);
         mEndTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
             public void onTimeSelected(long timestamp) {
@@ -305,7 +305,7 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
                 }
             }
 
-        }, "2015-05-15 00:00", nowTime);
+        }, "2015-05-15 00:00", now);
 
         // 允许点击屏幕或物理返回键关闭
         mEndTimerPicker.setCancelable(true);

@@ -213,8 +213,8 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
      * 展示时间选择
      */
     private void initTimerPicker() {
-        String nowTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
-        String dayAgoTime = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String oneDayAgo = DateFormatUtils.long2Str(System.currentTimeMillis() - 24 * 60 * 60 * 1000, true);
         // The fields start with the range passed in from the list screen, not with the default of
         // the last 24 hours.
         tv_time_start.setText(start_time);
@@ -232,7 +232,7 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
 
             }
 
-        }, "2015-05-15 00:00", nowTime);
+        }, "2015-05-15 00:00", now);
 
         // 允许点击屏幕或物理返回键关闭
         mStartTimerPicker.setCancelable(true);
@@ -248,7 +248,7 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
      * 展示时间选择
      */
     private void initEndTimerPicker() {
-        String nowTime = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
+        String now = DateFormatUtils.long2Str(System.currentTimeMillis(), true);
         tv_end_time.setText(end_time);
         mEndTimerPicker = new CustomDatePicker(this, new CustomDatePicker.Callback() {
             @Override
@@ -266,7 +266,7 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
                 }
             }
 
-        }, "2015-05-15 00:00", nowTime);
+        }, "2015-05-15 00:00", now);
 
         // 允许点击屏幕或物理返回键关闭
         mEndTimerPicker.setCancelable(true);

@@ -35,7 +35,7 @@ public class BucketStatistics extends BaseActivity implements View.OnClickListen
     private RecyclerView recyclerView;
     private BucketStatisticsAdapter adapter;
     private LinearLayout ll_order_null;
-    private List<BucketStatisticsBean.HouseListBean> homeMallList = new ArrayList<>();
+    private List<BucketStatisticsBean.HouseListBean> storeroomList = new ArrayList<>();
     private int pageNum = 1;
     private int pageSize = 10;
     /**
@@ -114,10 +114,10 @@ public class BucketStatistics extends BaseActivity implements View.OnClickListen
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 // A first page replaces the list rather than appending.
-                homeMallList.clear();
+                storeroomList.clear();
                 BucketStatisticsBean bean = (BucketStatisticsBean) data;
-                homeMallList.addAll(bean.getHouseList());
-                if (homeMallList.size() > 0) {
+                storeroomList.addAll(bean.getHouseList());
+                if (storeroomList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -125,7 +125,7 @@ public class BucketStatistics extends BaseActivity implements View.OnClickListen
                     swipeToLoadLayout.setVisibility(View.GONE);
                 }
                 // A new adapter is built on each full load, and refreshViewSetting binds it again.
-                adapter = new BucketStatisticsAdapter(homeMallList, BucketStatistics.this, bean);
+                adapter = new BucketStatisticsAdapter(storeroomList, BucketStatistics.this, bean);
                 refreshViewSetting();
                 break;
             case GET_LIST_MORE:

@@ -35,7 +35,7 @@ public class BucketStatisticsDetail extends BaseActivity implements View.OnClick
     private RecyclerView recyclerView;
     private BucketStatisticsDetailAdapter adapter;
     private LinearLayout ll_order_null;
-    private List<BucketStatisticsDetailsBean.ListBean> homeMallList = new ArrayList<>();
+    private List<BucketStatisticsDetailsBean.ListBean> delivererList = new ArrayList<>();
     private BucketStatisticsBean.HouseListBean bean;
     private TextView tv_top_title;
 
@@ -100,10 +100,10 @@ public class BucketStatisticsDetail extends BaseActivity implements View.OnClick
             case GET_LIST:
                 // Only the refresh spinner is cleared here; load-more is stopped in onLoadMore.
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
+                delivererList.clear();
                 bean = (BucketStatisticsDetailsBean) data;
-                homeMallList.addAll(bean.getList());
-                if (homeMallList.size() > 0) {
+                delivererList.addAll(bean.getList());
+                if (delivererList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -112,7 +112,7 @@ public class BucketStatisticsDetail extends BaseActivity implements View.OnClick
                 }
                 // Receives both the response bean and the storeroom bean from the intent, through
                 // this.bean, since the local variable hides the field.
-                adapter = new BucketStatisticsDetailAdapter(homeMallList,  BucketStatisticsDetail.this, bean,this.bean);
+                adapter = new BucketStatisticsDetailAdapter(delivererList,  BucketStatisticsDetail.this, bean,this.bean);
                 refreshViewSetting();
                 break;
             // Never requested by this screen because the list is not paged.

@@ -42,7 +42,7 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
     private int pageNumber = 1;
     private int pageSize = 10;
     private DistributorAdapter adapter;
-    private List<DistributorBean> homeMallList = new ArrayList<>();
+    private List<DistributorBean> distributorList = new ArrayList<>();
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -271,12 +271,12 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
                 swipeToLoadLayout.setRefreshing(false);
                 // The old list is cleared before the field is swapped for the new result, so the
                 // previous adapter's data is emptied too.
-                homeMallList.clear();
-                homeMallList = (ArrayList) msg;
-                if (homeMallList != null) {
+                distributorList.clear();
+                distributorList = (ArrayList) msg;
+                if (distributorList != null) {
                     // A new adapter and scroll setup are built on every first-page load. The click
-                    // listener reads homeMallList, so it sees whichever list was loaded last.
-                    adapter = new DistributorAdapter(homeMallList, this);
+                    // listener reads distributorList, so it sees whichever list was loaded last.
+                    adapter = new DistributorAdapter(distributorList, this);
                     refreshViewSetting();
                     adapter.setOnItemClickListener(new StoreroomAdapter.OnItemClickListener() {
                         @Override
@@ -286,7 +286,7 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
                                 Bundle bundle = new Bundle();
                                 // The selected bean is passed as "bean" with the type and a title,
                                 // so AddDistributor opens in edit mode.
-                                bundle.putSerializable("bean", homeMallList.get(position));
+                                bundle.putSerializable("bean", distributorList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("type", type);
                                 intent.putExtra("title","修改送水工");
@@ -294,7 +294,7 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
                             } else {//送货员
                                 Intent intent = new Intent(Distributor.this, AddDistributor.class);
                                 Bundle bundle = new Bundle();
-                                bundle.putSerializable("bean", homeMallList.get(position));
+                                bundle.putSerializable("bean", distributorList.get(position));
                                 intent.putExtras(bundle);
                                 intent.putExtra("type", type);
                                 intent.putExtra("title","修改送货员");
@@ -303,7 +303,7 @@ public class Distributor extends BaseActivity implements View.OnClickListener, O
                         }
                     });
                     // An empty result shows the no-data view and hides the list.
-                    if (homeMallList.size() > 0) {
+                    if (distributorList.size() > 0) {
                         ll_order_null.setVisibility(View.GONE);
                         swipeToLoadLayout.setVisibility(View.VISIBLE);
                     } else {

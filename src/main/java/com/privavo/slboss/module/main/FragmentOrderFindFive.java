@@ -34,7 +34,7 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
     private TextView tv_end_time;
 
     //数据传值
-    private List<OrderFindBean> homeMallList = new ArrayList<>();
+    private List<OrderFindBean> orderList = new ArrayList<>();
 
     /**
      * Set in getLayoutId, so it points at whichever instance of this class last built its view;
@@ -138,12 +138,12 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
                 // A GET_LIST reply replaces the list and adapter completely, and the empty view is
                 // shown when the reply has no rows.
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
+                orderList.clear();
                 // The old list is cleared and then dropped; from here on the list is the reply
                 // object itself.
-                homeMallList = (List<OrderFindBean>) result;
-                System.out.println("0321--------------------->>>>>>>>>>>>>>>>>"+homeMallList.size());
-                if (homeMallList.size()>0){
+                orderList = (List<OrderFindBean>) result;
+                System.out.println("0321--------------------->>>>>>>>>>>>>>>>>"+orderList.size());
+                if (orderList.size()>0){
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 }else{
@@ -152,7 +152,7 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
                 }
                 // A new adapter is built on every full reload. refreshViewSetting then reattaches
                 // it and re-registers the listeners.
-                adapter = new OrderFindAdapter(homeMallList,getActivity());
+                adapter = new OrderFindAdapter(orderList,getActivity());
                 refreshViewSetting();
                 adapter.setOnItemClickListener(new  OrderFindAdapter.OnItemClickListener(){
                     @Override
@@ -160,7 +160,7 @@ public class FragmentOrderFindFive extends BaseFragment implements View.OnClickL
                         Intent intent = new Intent(getActivity(), OrderFindDetail.class);
                         Bundle bundle = new Bundle();
                         //向Bundle中存放数据
-                        bundle.putSerializable("bean", homeMallList.get(position));
+                        bundle.putSerializable("bean", orderList.get(position));
                         //将数据传递到Intent上，目的通过intent可以拿到bundle。
                         intent.putExtras(bundle);
                         startActivity(intent);

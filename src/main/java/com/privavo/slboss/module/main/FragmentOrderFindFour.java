@@ -34,7 +34,7 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
     private RecyclerView recyclerView;
     private SwipeToLoadLayout swipeToLoadLayout;
     private OrderFindAdapter adapter;
-    private List<OrderFindBean> homeMallList = new ArrayList<>();
+    private List<OrderFindBean> orderList = new ArrayList<>();
     private CustomDatePicker mStartTimerPicker, mEndTimerPicker;
     public final static int GET_LIST = 0;
     private LinearLayout ll_order_null;
@@ -129,11 +129,11 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
                 // This empties the list the previous adapter was built on. The field is then
                 // replaced with the response list, so the click handler below always reads the
                 // latest first page.
-                homeMallList.clear();
-                homeMallList = (List<OrderFindBean>) msg;
+                orderList.clear();
+                orderList = (List<OrderFindBean>) msg;
                 // An empty first page hides the whole swipe layout and shows the empty-order view
                 // in its place.
-                if (homeMallList.size() > 0) {
+                if (orderList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -141,14 +141,14 @@ public class FragmentOrderFindFour extends BaseFragment implements View.OnClickL
                     swipeToLoadLayout.setVisibility(View.GONE);
                 }
                 //加载adapter
-                adapter = new OrderFindAdapter(homeMallList, getActivity());
+                adapter = new OrderFindAdapter(orderList, getActivity());
                 refreshViewSetting();
                 adapter.setOnItemClickListener(new OrderFindAdapter.OnItemClickListener() {
                     @Override
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getActivity(), OrderFindDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean", homeMallList.get(position));
+                        bundle.putSerializable("bean", orderList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

@@ -45,7 +45,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
     private TextView tv_end_time;
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView;
-    private List<OrderFindBean> homeMallList = new ArrayList<>();
+    private List<OrderFindBean> orderList = new ArrayList<>();
     private OrderFindAdapter adapter;
     private TextView tv_time_start;
     int pageNum = 1;
@@ -135,13 +135,13 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
                 // Stops the pull-to-refresh indicator before the new data is shown.
                 swipeToLoadLayout.setRefreshing(false);
                 // 获取列表成功
-                homeMallList.clear();
+                orderList.clear();
                 // The list field is replaced by the response list. The click listener below reads
                 // this field, so positions index into the latest full result.
-                homeMallList = (List<OrderFindBean>) object;
+                orderList = (List<OrderFindBean>) object;
                 // An empty result hides the list and shows the empty-state layout; a non-empty
                 // result does the reverse.
-                if (homeMallList.size() > 0) {
+                if (orderList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -150,7 +150,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
                 }
                 // Every full load builds a new adapter, which refreshViewSetting then attaches to
                 // the RecyclerView.
-                adapter = new OrderFindAdapter(homeMallList, getActivity());
+                adapter = new OrderFindAdapter(orderList, getActivity());
                 // 刷新适配器
                 refreshViewSetting();
                 adapter.setOnItemClickListener(new OrderFindAdapter.OnItemClickListener() {
@@ -158,7 +158,7 @@ public class FragmentOrderFindTwo extends BaseFragment implements View.OnClickLi
                     public void onItemClick(View view, int position) {
                         Intent intent = new Intent(getActivity(), OrderFindDetail.class);
                         Bundle bundle = new Bundle();
-                        bundle.putSerializable("bean", homeMallList.get(position));
+                        bundle.putSerializable("bean", orderList.get(position));
                         intent.putExtras(bundle);
                         startActivity(intent);
                     }

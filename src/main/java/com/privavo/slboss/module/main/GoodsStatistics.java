@@ -53,7 +53,7 @@ private TextView tv_all_distributor,tv_storeroom_search;
     private TextView tv_end_time;
     private SwipeToLoadLayout swipeToLoadLayout;
     private RecyclerView recyclerView,swipe_target_ago;
-    private List<GoodsStatisticsBean> homeMallList = new ArrayList<>();
+    private List<GoodsStatisticsBean> goodsList = new ArrayList<>();
     private GoodsStatisticsAdapter adapter;
     private StoreroomSearchAdapter searchAdapter;
     private TextView tv_time_start;
@@ -202,13 +202,13 @@ private TextView tv_all_distributor,tv_storeroom_search;
                 swipeToLoadLayout.setRefreshing(false);
                 swipeToLoadLayout.setLoadingMore(false);
                 // 获取商品统计列表成功
-                homeMallList.clear();
+                goodsList.clear();
                 // The list field is replaced by the response. The earlier clear only empties the
                 // previous list.
-                homeMallList = (ArrayList<GoodsStatisticsBean>) object;
+                goodsList = (ArrayList<GoodsStatisticsBean>) object;
                 // An empty result hides the list and shows the empty-state layout; a non-empty
                 // result does the reverse.
-                if (homeMallList.size() > 0) {
+                if (goodsList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -216,7 +216,7 @@ private TextView tv_all_distributor,tv_storeroom_search;
                     swipeToLoadLayout.setVisibility(View.GONE);
                 }
                 // Every full load gets a new adapter, which refreshViewSetting attaches.
-                adapter = new GoodsStatisticsAdapter(homeMallList, this);
+                adapter = new GoodsStatisticsAdapter(goodsList, this);
                 // 刷新适配器
                 refreshViewSetting();
                 break;

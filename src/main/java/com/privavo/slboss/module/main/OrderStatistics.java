@@ -40,7 +40,7 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
     private LinearLayout ll_order_null;
     private OrderStatisticsAdapter adapter;
     private SwipeToLoadLayout swipeToLoadLayout;
-    private List<OrderStatisticsBean.ListBean> homeMallList = new ArrayList<>();
+    private List<OrderStatisticsBean.ListBean> storeroomList = new ArrayList<>();
     private int pageNum = 1;
     private int pageSize = 10;
     public static OrderStatistics instance;
@@ -140,11 +140,11 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
                 // The refresh spinner is stopped before the result is read, so it also stops when
                 // the list comes back empty.
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
+                storeroomList.clear();
                 OrderStatisticsBean info = (OrderStatisticsBean) result;
-                homeMallList.addAll(info.getList());
+                storeroomList.addAll(info.getList());
                 // An empty range hides the whole swipe layout and shows the empty view instead.
-                if (homeMallList.size() > 0) {
+                if (storeroomList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -154,7 +154,7 @@ public class OrderStatistics extends BaseActivity implements View.OnClickListene
                 // The adapter is rebuilt on every first-page result, not updated.
                 // refreshViewSetting must follow so the RecyclerView is given this new instance,
                 // which later GET_LIST_MORE pages append to.
-                adapter = new OrderStatisticsAdapter(homeMallList, OrderStatistics.this, info);
+                adapter = new OrderStatisticsAdapter(storeroomList, OrderStatistics.this, info);
                 refreshViewSetting();
                 break;
             case GET_LIST_MORE:

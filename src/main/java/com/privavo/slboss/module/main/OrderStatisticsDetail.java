@@ -41,7 +41,7 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
     private LinearLayout ll_order_null;
     private OrderStatisticsDetailAdapter adapter;
     private SwipeToLoadLayout swipeToLoadLayout;
-    private List<OrderStatisticsDetailsBean.ListBean> homeMallList = new ArrayList<>();
+    private List<OrderStatisticsDetailsBean.ListBean> delivererList = new ArrayList<>();
     public static OrderStatisticsDetail instance;
     private TextView tv_end_time;
     private CustomDatePicker mStartTimerPicker;
@@ -131,11 +131,11 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
         switch (resultCode) {
             case GET_LIST:
                 swipeToLoadLayout.setRefreshing(false);
-                homeMallList.clear();
+                delivererList.clear();
                 OrderStatisticsDetailsBean info = (OrderStatisticsDetailsBean) result;
-                homeMallList.addAll(info.getList());
+                delivererList.addAll(info.getList());
 
-                if (homeMallList.size() > 0) {
+                if (delivererList.size() > 0) {
                     ll_order_null.setVisibility(View.GONE);
                     swipeToLoadLayout.setVisibility(View.VISIBLE);
                 } else {
@@ -145,7 +145,7 @@ public class OrderStatisticsDetail extends BaseActivity implements View.OnClickL
 
                 // As on the list screen, a new adapter is built for each result and attached again
                 // by refreshViewSetting.
-                adapter = new OrderStatisticsDetailAdapter(homeMallList, OrderStatisticsDetail.this, info);
+                adapter = new OrderStatisticsDetailAdapter(delivererList, OrderStatisticsDetail.this, info);
                 refreshViewSetting();
                 break;
             case GET_LIST_MORE:

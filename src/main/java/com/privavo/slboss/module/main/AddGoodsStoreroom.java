@@ -354,9 +354,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        T.showLong(AddGoodsStoreroom.this, "图片上传失败");
-                        tv_add.setClickable(true);
-                        tv_add.setFocusable(true);
+                        uploadFailed();
                     }
                 });
             }
@@ -373,6 +371,16 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
     }
 
 
+    /**
+     * Ends a save whose picture could not be read or uploaded: it says so and turns the add button
+     * back on.
+     */
+    private void uploadFailed() {
+        T.showLong(this, "图片上传失败");
+        tv_add.setClickable(true);
+        tv_add.setFocusable(true);
+    }
+
     UploadListener listener = new UploadListener() {
         @Override
         public void onUploadFailed(UploadTask task, FailReason failReason) {
@@ -380,9 +388,7 @@ public class AddGoodsStoreroom extends BaseActivity implements View.OnClickListe
             if (result != null) {
                 String requestId = result.requestId;
             }
-            T.showLong(AddGoodsStoreroom.this, "图片上传失败");
-            tv_add.setClickable(true);
-            tv_add.setFocusable(true);
+            uploadFailed();
         }
 
         @Override
